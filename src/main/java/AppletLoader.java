@@ -14,11 +14,11 @@ final class AppletLoader implements Runnable
 			// consistent set.
 			synchronized(Monitors.lock)
 			{
-				ByteReader.defaultValue = Flags.value;
+				PacketBuffer.width = Flags.value;
 				if(r)
 					nullResource = (Image)null;
 				CanvasWrapper.counter = Drawable.defaultState;
-				ExceptionWrapper.state = LoadState.pending;
+				ArchiveBase.state = LoadState.pending;
 				LoadState.slot = ArchiveLoader.loadCount;
 				PoolCache.counter = Cursor.counter;
 				LoadState.pending = 0;
@@ -26,7 +26,7 @@ final class AppletLoader implements Runnable
 		}
 		catch(RuntimeException e)
 		{
-			throw ExceptionWrapper.wrap(e, "i.D(" + r + ')');
+			throw ExceptionWrapper.wrapException(e, "i.D(" + r + ')');
 		}
 	}
 	
@@ -44,7 +44,7 @@ final class AppletLoader implements Runnable
 		}
 		catch(RuntimeException e)
 		{
-			throw ExceptionWrapper.wrap(e, "i.C(" + b + ')');
+			throw ExceptionWrapper.wrapException(e, "i.C(" + b + ')');
 		}
 	}
 	
@@ -64,7 +64,7 @@ final class AppletLoader implements Runnable
 		}
 		catch(RuntimeException e)
 		{
-			throw ExceptionWrapper.wrap(e, "i.A(" + b + ')');
+			throw ExceptionWrapper.wrapException(e, "i.A(" + b + ')');
 		}
 	}
 	
@@ -77,7 +77,7 @@ final class AppletLoader implements Runnable
 		}
 		catch(RuntimeException e)
 		{
-			throw ExceptionWrapper.wrap(e, "i.E(" + i + ',' + fraction + ')');
+			throw ExceptionWrapper.wrapException(e, "i.E(" + i + ',' + fraction + ')');
 		}
 		// Shift counts in Java use only the low five bits of the int.
 		int total = (int)(fraction * 0.25);
@@ -93,7 +93,7 @@ final class AppletLoader implements Runnable
 		try {
 			String text = "";
 			if(e != null)
-				text = ResourceLoader.describe(e, (byte)-19);
+				text = ResourceLoader.formatStackTrace(e, (byte)-19);
 			if(b != -53)
 				return;
 			if(null != msg)
@@ -105,24 +105,24 @@ final class AppletLoader implements Runnable
 			RateTable.printError(text, -4310);
 			// Turns these percent-encoded sequences back into their characters before the text is
 			// put in the URL.
-			text = Codec.replace(text, "%3a", 101, ":");
-			text = Codec.replace(text, "%40", 73, "@");
-			text = Codec.replace(text, "%26", 81, "&");
+			text = LoginMessages.replaceToken(text, "%3a", 101, ":");
+			text = LoginMessages.replaceToken(text, "%40", 73, "@");
+			text = LoginMessages.replaceToken(text, "%26", 81, "&");
 			// With b fixed at -53, the third argument here is 118.
-			text = Codec.replace(text, "%23", b + 171, "#");
-			if(null != Connections.current.applet)
+			text = LoginMessages.replaceToken(text, "%23", b + 171, "#");
+			if(null != Config.source.applet)
 			{
-				URL url = new URL(Connections.current.applet.getCodeBase(), "clienterror.ws?c=" + Version.number + "&u=" + Bzip2Tables.user + "&v1=" + EventSource.clientId + "&v2=" + EventSource.clientVersion + "&e=" + text);
-				Request req = Connections.current.open((byte)26, url);
-				// Waits in 1 ms steps while req.state is 0.
-				while(~req.state == -1) {
-					loginapplet.pause((byte)-34, 1L);
+				URL url = new URL(Config.source.applet.getCodeBase(), "clienterror.ws?c=" + Version.number + "&u=" + Bzip2Tables.user + "&v1=" + EventSource.clientId + "&v2=" + EventSource.clientVersion + "&e=" + text);
+				Slot req = Config.source.open((byte)26, url);
+				// Waits in 1 ms steps while req.count is 0.
+				while(~req.count == -1) {
+					loginapplet.sleep((byte)-34, 1L);
 					if(stopped) break;
 				}
 				// Reads the reply only when state is 1, then closes the stream.
-				if(-2 != ~req.state)
+				if(-2 != ~req.count)
 					return;
-				DataInputStream in = (DataInputStream)req.stream;
+				DataInputStream in = (DataInputStream)req.data;
 				in.read();
 				in.close();
 			}
@@ -138,7 +138,7 @@ final class AppletLoader implements Runnable
 		}
 		catch(RuntimeException e)
 		{
-			throw ExceptionWrapper.wrap(e, "i.<init>(" + (applet != null ? "{...}" : "null") + ')');
+			throw ExceptionWrapper.wrapException(e, "i.<init>(" + (applet != null ? "{...}" : "null") + ')');
 		}
 	}
 	
@@ -151,8 +151,8 @@ final class AppletLoader implements Runnable
 		{
 			try
 			{
-				Config.events = new EventSource(applet, applet.world, "loginapplet", 0);
-				Config.events.randomFile = new RandomAccess(EventSource.openFile(null, "random.dat", true, applet.world), "r", 25L);
+				Config.source = new EventSource(applet, applet.world, "loginapplet", 0);
+				Config.source.randomFile = new RandomAccess(EventSource.openFile(null, "random.dat", true, applet.world), "r", 25L);
 			}
 			catch(Exception e)
 			{
@@ -163,11 +163,11 @@ final class AppletLoader implements Runnable
 		}
 		catch(RuntimeException e)
 		{
-			throw ExceptionWrapper.wrap(e, "i.run()");
+			throw ExceptionWrapper.wrapException(e, "i.run()");
 		}
 	}
 	
 	static BigInteger exponent = new BigInteger("80782894952180643741752986186714059433953886149239752893425047584684715842049");
 	static float timeScale;
-	static Image nullResource = ResourceLoader.load("null", -7087);
+	static Image nullResource = ResourceLoader.loadSprite("null", -7087);
 }

@@ -2,10 +2,10 @@ import java.io.IOException;
 
 final class ArchiveLoader {
 
-    static Resource sharedCache;
+    static RandomAccess sharedCache;
     static int pos = 0;
     static int base; 
-    private ArchiveSource source;
+    private ArchiveBase source;
     private PackedIndex index = null;
     static volatile int loadCount = 0;
     static volatile boolean ready = false;
@@ -58,22 +58,22 @@ final class ArchiveLoader {
             if ((null == xteaKeys ? false
                  : ((0 != xteaKeys[0]) || (0 != xteaKeys[1]) || (~xteaKeys[2] != -1)
                     || (0 != xteaKeys[3])))) {
-                data = ByteData.unwrap(0, values[id], true);
-                ByteReader reader = new ByteReader(data);
-                reader.decryptXtea(reader.data.length, 5, xteaKeys, decrypt - 5656);
+                data = FileLoader.readBytes(0, values[id], true);
+                PacketBuffer reader = new PacketBuffer(data);
+                reader.decrypt(reader.buffer.length, 5, xteaKeys, decrypt - 5656);
             } else {
-                data = ByteData.unwrap(0, values[id], false);
+                data = FileLoader.readBytes(0, values[id], false);
             }
 
             byte[] archiveData;
             try {
-                archiveData = NameTable.unpack(data, (byte)81);
+                archiveData = IntHashMap.decompress(data, (byte)81);
             } catch (RuntimeException runtimeexception) {
                 // The message carries the group id, length and CRCs to tell a broken download from
                 // a wrong key.
-                throw ErrorReporter.wrap(runtimeexception,
+                throw ExceptionWrapper.wrapException(runtimeexception,
                           ("T3 - " + (xteaKeys != null) + "," + id + "," + data.length
-                           + "," + Checksum.crc32(data, data.length, -102) + "," + Checksum.crc32(data, data.length - 2, -90)
+                           + "," + RateTable.decodeBlock(data, data.length, -102) + "," + RateTable.decodeBlock(data, data.length - 2, -90)
                            + "," + index.values[id] + "," + index.checksum));
             }
             // With keepRaw set the packed bytes are released once unpacked, so a second unpack
@@ -91,7 +91,7 @@ final class ArchiveLoader {
                 // With 3 files and 2 chunks the table takes 2*3*4 = 24 bytes plus the count byte
                 // at the end.
                 length -= blockCount * (size * 4);
-                ByteReader reader = new ByteReader(archiveData);
+                PacketBuffer reader = new PacketBuffer(archiveData);
                 reader.position = length;
                 int[] blockLengths = new int[size];
                 for (int j = 0; j < blockCount; j++) {
@@ -127,7 +127,7 @@ final class ArchiveLoader {
                     for (int k = 0; size > k; k++) {
                         // Sizes within a chunk are delta-coded, as in the first pass.
                         blockLength += reader.readInt(decrypt - 24);
-                        ByteArrays.copy(archiveData, pos, blocks[k], blockLengths[k],
+                        ArrayUtil.copyBytes(archiveData, pos, blocks[k], blockLengths[k],
                              blockLength);
                         blockLengths[k] += blockLength;
                         pos += blockLength;
@@ -148,10 +148,10 @@ final class ArchiveLoader {
                         objs[key] = blocks[j];
 
                         if (loginapplet.alternateFlow) {
-                            objs[key] = NameTable.wrap(blocks[j], false, (byte)-96);
+                            objs[key] = IntHashMap.decode(blocks[j], false, (byte)-96);
                         }
                     } else {
-                        objs[key] = NameTable.wrap(blocks[j], false, (byte)-96);
+                        objs[key] = IntHashMap.decode(blocks[j], false, (byte)-96);
                     }
                     if (loginapplet.alternateFlow) {
                         break;
@@ -165,7 +165,7 @@ final class ArchiveLoader {
             // A single-file group's whole unpacked data is that file.
             int key = (null == slots && !loginapplet.alternateFlow ? 0 : slots[0]);
             if (!raw) {
-                objs[key] = NameTable.wrap(archiveData, false, (byte)-96);
+                objs[key] = IntHashMap.decode(archiveData, false, (byte)-96);
 
                 if (!loginapplet.alternateFlow) {
                     return true;
@@ -175,7 +175,7 @@ final class ArchiveLoader {
             objs[key] = archiveData;
             return true;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception,
+            throw ExceptionWrapper.wrapException(runtimeexception,
                       "b.D(" + decrypt + ',' + (xteaKeys != null ? "{...}" : "null") + ',' + id + ')');
         }
     }
@@ -184,22 +184,22 @@ final class ArchiveLoader {
      * Looks up a file by name in the group with the default name, or, when no such group exists,
      * the default-named file in the group given.
      */
-    final byte[] getBytes(int dummy, GameString name) {
+    final byte[] getBytes(int dummy, Image name) {
         try {
-            if (findSlot(true, CommonNames.defaultName) != -1) {
-                return (readByName(name, dummy ^ 0xffffa4a2, CommonNames.defaultName));
+            if (findSlot(true, Cursor.current) != -1) {
+                return (readByName(name, dummy ^ 0xffffa4a2, Cursor.current));
             }
             if (dummy != -18421) {
                 keepRaw = false;
             }
-            return readByName((CommonNames.defaultName), 7337, name);
+            return readByName((Cursor.current), 7337, name);
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception,
+            throw ExceptionWrapper.wrapException(runtimeexception,
                       "b.E(" + dummy + ',' + (name != null ? "{...}" : "null") + ')');
         }
     }
 
-    final int findIndex(int group, int dummy, GameString name) {
+    final int findIndex(int group, int dummy, Image name) {
         try {
             if (!checkIndex((byte)-29, group)) {
                 return -1;
@@ -208,14 +208,14 @@ final class ArchiveLoader {
                 values = (Object[])null;
             }
 
-            name = name.normalized(64 + dummy);
-            int index1 = index.leaves[group].lookup(name.nameHash(-102), (byte)-67);
+            name = name.toLowerCase(64 + dummy);
+            int index1 = index.leaves[group].find(name.hash(-102), (byte)-67);
             if (checkRange(group, index1, (byte)-99)) {
                 return index1;
             } 
             return -1;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception,
+            throw ExceptionWrapper.wrapException(runtimeexception,
                       "b.B(" + group + ',' + dummy + ',' + (name != null ? "{...}" : "null") + ')');
         }
     }
@@ -225,11 +225,11 @@ final class ArchiveLoader {
             pool = (byte[][])null;
             sharedCache = null;
             if (dummy <= 29) {
-                sharedCache = (Resource)null;
+                sharedCache = (RandomAccess)null;
             }
             scratch = null;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception, "b.M(" + dummy + ')');
+            throw ExceptionWrapper.wrapException(runtimeexception, "b.M(" + dummy + ')');
         }
     }
 
@@ -250,7 +250,7 @@ final class ArchiveLoader {
                     return null;
                 }
             }
-            byte[] data = ByteData.unwrap(0, cache[id][entry], false);
+            byte[] data = FileLoader.readBytes(0, cache[id][entry], false);
             // In raw mode a file is handed out once and then dropped from the cache; a group of
             // one file drops its whole slot.
             if (raw) {
@@ -261,43 +261,43 @@ final class ArchiveLoader {
             }
             return data;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception,
+            throw ExceptionWrapper.wrapException(runtimeexception,
                       "b.C(" + entry + ',' + (xteaKeys != null ? "{...}" : "null") + ','
                       + dummy + ',' + id + ')');
         }
     }
 
-    private final byte[] readByName(GameString name, int dummy, GameString group) {
+    private final byte[] readByName(Image name, int dummy, Image group) {
         try {
             if (!ensureIndex((byte)82)) {
                 return null;
             }
 
-            group = group.normalized(dummy - 7274);
-            name = name.normalized(0x1c96 ^ dummy);
-            int index1 = index.tree.lookup(group.nameHash(-113), (byte)-67);
+            group = group.toLowerCase(dummy - 7274);
+            name = name.toLowerCase(0x1c96 ^ dummy);
+            int index1 = index.tree.find(group.hash(-113), (byte)-67);
             if (!checkIndex((byte)75, index1)) {
                 return null;
             } 
             if (dummy != 7337) {
-                getBytes(114, (GameString)null);
+                getBytes(114, (Image)null);
             }
-            return (readBlock(index.leaves[index1].lookup(name.nameHash(dummy - 7441),(byte)-67), index1,(byte)-124));
+            return (readBlock(index.leaves[index1].find(name.hash(dummy - 7441),(byte)-67), index1,(byte)-124));
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception,
+            throw ExceptionWrapper.wrapException(runtimeexception,
                       "b.F(" + (name != null ? "{...}" : "null") + ',' + dummy + ','
                       + (group != null ? "{...}" : "null") + ')');
         }
     }
 
     ArchiveLoader(byte[] data, boolean keepRaw, boolean raw)  throws IOException {
-        this(new MemoryArchiveSource(data, false), keepRaw, raw);
+        this(new ArchiveReader(data, false), keepRaw, raw);
     }
 
     private final boolean checkRange(int index, int size, byte dummy) {
         try {
             if (dummy != -99) {
-                source = (ArchiveSource)null;
+                source = (ArchiveBase)null;
             }
             if (!ensureIndex((byte)82)) {
                 return false;
@@ -312,7 +312,7 @@ final class ArchiveLoader {
                 return false;
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception,
+            throw ExceptionWrapper.wrapException(runtimeexception,
                       "b.I(" + index + ',' + size + ',' + dummy + ')');
         }
     }
@@ -324,7 +324,7 @@ final class ArchiveLoader {
             }
             return readEntryBytes(entry, (int[])null, 11224, id);
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception,
+            throw ExceptionWrapper.wrapException(runtimeexception,
                       "b.A(" + entry + ',' + id + ',' + dummy + ')');
         }
     }
@@ -345,7 +345,7 @@ final class ArchiveLoader {
                 return false;
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception, "b.K(" + dummy + ',' + id + ')');
+            throw ExceptionWrapper.wrapException(runtimeexception, "b.K(" + dummy + ',' + id + ')');
         }
     }
 
@@ -360,7 +360,7 @@ final class ArchiveLoader {
             
             // Index loading is retried on every call until the source gives one; the caches are
             // then sized to its id range.
-            index = source.loadIndex(dummy ^ 0xffffffd7);
+            index = source.getIndex(dummy ^ 0xffffffd7);
             if (index != null) {
                 cache = new Object[index.cursor][];
                 values = new Object[index.cursor];
@@ -368,66 +368,66 @@ final class ArchiveLoader {
             }
             return false;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception, "b.G(" + dummy + ')');
+            throw ExceptionWrapper.wrapException(runtimeexception, "b.G(" + dummy + ')');
         }
     }
 
     private final void loadValue(int slot, int dummy) {
         try {
             // keepRaw stores the loaded bytes directly, otherwise they are wrapped by
-            // NameTable.wrap.
+            // IntHashMap.decode.
             if (keepRaw) {
-                values[slot] = source.loadGroup(0, slot);
+                values[slot] = source.getEntry(0, slot);
                 if (loginapplet.alternateFlow) {
-                    values[slot] = NameTable.wrap(source.loadGroup(0, slot), false, (byte)-96);
+                    values[slot] = IntHashMap.decode(source.getEntry(0, slot), false, (byte)-96);
                 }
             } else {
-                values[slot] = NameTable.wrap(source.loadGroup(0, slot), false, (byte)-96);
+                values[slot] = IntHashMap.decode(source.getEntry(0, slot), false, (byte)-96);
             }
     
             if (dummy != -25839) {
                checkRange(-8, 56, (byte)-123);
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception, "b.J(" + slot + ',' + dummy + ')');
+            throw ExceptionWrapper.wrapException(runtimeexception, "b.J(" + slot + ',' + dummy + ')');
         }
     }
 
     static final void releaseStatics(int dummy) {
         try {
-            // LoaderState.data is always cleared; the other fields only when the argument is -2.
-            LoaderState.data = null;
+            // Bzip2State.ids is always cleared; the other fields only when the argument is -2.
+            Bzip2State.ids = null;
             if (dummy != -2) {
                 return;
             }
-            KeyboardState.listener = null;
-            ScreenState.data = null;
-            DrawState.data = null;
+            Handler.offsets = null;
+            UrlEncoder.charTable = null;
+            Handler.heights = null;
             CanvasWrapper.images = (byte[][])null;
-            KeyboardState.component = null;
+            AppletLoader.scratch = null;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception, "b.H(" + dummy + ')');
+            throw ExceptionWrapper.wrapException(runtimeexception, "b.H(" + dummy + ')');
         }
     }
 
-    final int findSlot(boolean dummy, GameString name) {
+    final int findSlot(boolean dummy, Image name) {
         try {
             if (!ensureIndex((byte)82)) {
                 return -1;
             }
             
-            name = name.normalized(63);
+            name = name.toLowerCase(63);
             if (!dummy) {
-                findSlot(false, (GameString)null);
+                findSlot(false, (Image)null);
             }
-            int slot = index.tree.lookup(name.nameHash(-118), (byte)-67);
+            int slot = index.tree.find(name.hash(-118), (byte)-67);
             if (checkIndex((byte)90, slot)) {
                 return slot;
             } else {
                 return -1;
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception,
+            throw ExceptionWrapper.wrapException(runtimeexception,
                       "b.L(" + dummy + ',' + (name != null ? "{...}" : "null") + ')');
         }
     }
@@ -435,13 +435,13 @@ final class ArchiveLoader {
     /**
      * Nothing is read here; the index loads on first use through ensureIndex.
      */
-    private ArchiveLoader(ArchiveSource source, boolean keepRaw, boolean raw) {
+    private ArchiveLoader(ArchiveBase source, boolean keepRaw, boolean raw) {
         try {
             this.raw = raw;
             this.source = source;
             this.keepRaw = keepRaw;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception,
+            throw ExceptionWrapper.wrapException(runtimeexception,
                       ("b.<init>("
                        + (source != null ? "{...}" : "null") + ',' + keepRaw + ',' + raw
                        + ')'));

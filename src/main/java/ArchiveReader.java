@@ -35,8 +35,8 @@ final class ArchiveReader extends ArchiveBase {
 			PacketBuffer header = new PacketBuffer(1 + (4 + readInt));
 			header.writeByte(0, read);
 			header.writeInt(58, size);
-			stream.readFully(header.data, header.offset, readInt);
-			index = new PackedIndex(header.data);
+			stream.readFully(header.buffer, header.position, readInt);
+			index = new PackedIndex(header.buffer);
 			entryData = new byte[index.cursor][];
 			int entry = 0;
 			// ~a < ~b is a > b, so this runs while entry < index.count.
@@ -54,16 +54,16 @@ final class ArchiveReader extends ArchiveBase {
 				// read as 33,554,432 twice, then 2,891,136.
 				while (readInt1 > 33554432) {
 					readInt1 -= 33554432;
-					stream.readFully(block.data, block.offset, 33554432);
-					block.offset += 33554432;
+					stream.readFully(block.buffer, block.position, 33554432);
+					block.position += 33554432;
 					if (stop) {
 						break;
 					}
 				}
-				stream.readFully(block.data, block.offset, readInt1);
+				stream.readFully(block.buffer, block.position, readInt1);
 				// Blocks arrive in stream order; index.order picks the slot, and the stored array
 				// keeps the 5-byte prefix.
-				entryData[index.order[entry]] = block.data;
+				entryData[index.order[entry]] = block.buffer;
 				entry++;
 				if (stop) {
 					return;
@@ -99,7 +99,7 @@ final class ArchiveReader extends ArchiveBase {
 	static final SpriteBase createHook(int depth, Component component, int x, int scale) {
 		try {
 			try {
-				SpriteBase hook = (SpriteBase) Class.forName("cb").newInstance();
+				SpriteBase hook = (SpriteBase) Class.forName("PixelImage").newInstance();
 				if (scale <= 82) {
 					loadState = -116;
 				}
@@ -168,12 +168,12 @@ final class ArchiveReader extends ArchiveBase {
 		boolean stop = loginapplet.breakFlag;
 		try {
 			PacketBuffer buf = new PacketBuffer(bs);
-			buf.offset = -2 + bs.length;
+			buf.position = -2 + bs.length;
 			// Returns after only the count is read unless size is -58 or lower.
 			if (size > -58) {
 				return;
 			}
-			ArchiveBase.entryCount = buf.readUnsignedShort((byte) -28);
+			ArchiveBase.entryCount = buf.readSign((byte) -28);
 			Bzip2State.ids = new int[ArchiveBase.entryCount];
 			CanvasWrapper.images = new byte[ArchiveBase.entryCount][];
 			ByteArrayPool.pool = new byte[ArchiveBase.entryCount][];
@@ -181,14 +181,14 @@ final class ArchiveReader extends ArchiveBase {
 			Handler.offsets = new int[ArchiveBase.entryCount];
 			Handler.heights = new int[ArchiveBase.entryCount];
 			PackedIndex.flagTable = new boolean[ArchiveBase.entryCount];
-			buf.offset = bs.length - (7 - -(8 * ArchiveBase.entryCount));
-			Handler.maxSize = buf.readUnsignedShort((byte) -63);
-			EventUtil.flag = buf.readUnsignedShort((byte) 127);
+			buf.position = bs.length - (7 - -(8 * ArchiveBase.entryCount));
+			Handler.maxSize = buf.readSign((byte) -63);
+			EventUtil.flag = buf.readSign((byte) 127);
 			// Yields 1 to 256.
 			int channels = 1 + (buf.readUnsignedByte((byte) 64) & 255);
 			int idIndex = 0;
 			while (~ArchiveBase.entryCount < ~idIndex) {
-				Bzip2State.ids[idIndex] = buf.readUnsignedShort((byte) -106);
+				Bzip2State.ids[idIndex] = buf.readSign((byte) -106);
 				idIndex++;
 				if (stop) {
 					break;
@@ -196,7 +196,7 @@ final class ArchiveReader extends ArchiveBase {
 			}
 			int offIndex = 0;
 			while (offIndex < ArchiveBase.entryCount) {
-				Handler.offsets[offIndex] = buf.readUnsignedShort((byte) -120);
+				Handler.offsets[offIndex] = buf.readSign((byte) -120);
 				offIndex++;
 				if (stop) {
 					break;
@@ -204,7 +204,7 @@ final class ArchiveReader extends ArchiveBase {
 			}
 			int wIndex = 0;
 			while (wIndex < ArchiveBase.entryCount) {
-				UrlEncoder.charTable[wIndex] = buf.readUnsignedShort((byte) -119);
+				UrlEncoder.charTable[wIndex] = buf.readSign((byte) -119);
 				wIndex++;
 				if (stop) {
 					break;
@@ -212,7 +212,7 @@ final class ArchiveReader extends ArchiveBase {
 			}
 			int hIndex = 0;
 			while (~ArchiveBase.entryCount < ~hIndex) {
-				Handler.heights[hIndex] = buf.readUnsignedShort((byte) -12);
+				Handler.heights[hIndex] = buf.readSign((byte) -12);
 				hIndex++;
 				if (stop) {
 					break;
@@ -220,11 +220,11 @@ final class ArchiveReader extends ArchiveBase {
 			}
 			// The channels - 1 three-byte values sit just before the trailer. Slot 0 is never read
 			// and stays 0.
-			buf.offset = -(3 * channels) - -3 + (bs.length - 7 - ArchiveBase.entryCount * 8);
+			buf.position = -(3 * channels) - -3 + (bs.length - 7 - ArchiveBase.entryCount * 8);
 			AppletLoader.scratch = new int[channels];
 			int cIndex = 1;
 			while (cIndex < channels) {
-				AppletLoader.scratch[cIndex] = buf.readMedium((byte) -121);
+				AppletLoader.scratch[cIndex] = buf.readShort((byte) -121);
 				// A stored 0 becomes 1, so only slot 0 holds 0.
 				if (~AppletLoader.scratch[cIndex] == -1) {
 					AppletLoader.scratch[cIndex] = 1;
@@ -235,7 +235,7 @@ final class ArchiveReader extends ArchiveBase {
 				}
 			}
 			// Pixel data starts at byte 0, one mode byte per image.
-			buf.offset = 0;
+			buf.position = 0;
 			int imgIndex = 0;
 			do {
 				if (~imgIndex <= ~ArchiveBase.entryCount) {
@@ -256,7 +256,7 @@ final class ArchiveReader extends ArchiveBase {
 					if (~(mode & 1) == -1) {
 						int px = 0;
 						while (area > px) {
-							colors[px] = buf.readByte((byte) 38);
+							colors[px] = buf.readSignedByte((byte) 38);
 							px++;
 							if (stop) {
 								break;
@@ -269,7 +269,7 @@ final class ArchiveReader extends ArchiveBase {
 						while (~area < ~py) {
 							// Any mask byte other than -1 marks the image as having alpha. Without
 							// bit 1 the mask stays all zero and hasAlpha stays false.
-							hasAlpha |= (mask[py] = buf.readByte((byte) 38)) != -1;
+							hasAlpha |= (mask[py] = buf.readSignedByte((byte) 38)) != -1;
 							py++;
 							if (stop) {
 								break;
@@ -283,7 +283,7 @@ final class ArchiveReader extends ArchiveBase {
 					while (~px > ~w) {
 						int py = 0;
 						while (~py > ~h) {
-							colors[px - -(w * py)] = buf.readByte((byte) 38);
+							colors[px - -(w * py)] = buf.readSignedByte((byte) 38);
 							py++;
 							if (stop) {
 								break;
@@ -299,7 +299,7 @@ final class ArchiveReader extends ArchiveBase {
 						while (~py > ~w) {
 							int qy = 0;
 							while (~h < ~qy) {
-								byte e1 = buf.readByte((byte) 38);
+								byte e1 = buf.readSignedByte((byte) 38);
 								mask[py + w * qy] = e1;
 								hasAlpha |= -1 != e1;
 								qy++;
@@ -331,7 +331,7 @@ final class ArchiveReader extends ArchiveBase {
 				readFile((File) null, true);
 			}
 			// Reads the whole file, sized from file.length() cast to int.
-			return FileUtil.readFile((int) file.length(), file, 12);
+			return FileLoader.readFile((int) file.length(), file, 12);
 		} catch (RuntimeException ex) {
 			throw ExceptionWrapper.wrapException(ex, "db.B(" + (file != null ? "{...}" : "null") + ',' + flag + ')');
 		}

@@ -22,10 +22,10 @@ final class ByteArrayPool
 				ArchiveLoader.pool[ArchivePool.count] = null;
 				return buffer;
 			}
-			if(~size == -5001 && DefaultLayout.poolCount > 0)
+			if(~size == -5001 && RateLimiter.spare > 0)
 			{
-				byte[] buffer = PoolCache.pool[--DefaultLayout.poolCount];
-				PoolCache.pool[DefaultLayout.poolCount] = null;
+				byte[] buffer = PoolCache.pool[--RateLimiter.spare];
+				PoolCache.pool[RateLimiter.spare] = null;
 				return buffer;
 			}
 			if(type >= -74)
@@ -40,7 +40,7 @@ final class ByteArrayPool
 		}
 		catch(RuntimeException e)
 		{
-			throw ExceptionWrapper.wrap(e, "j.B(" + type + ',' + size + ')');
+			throw ExceptionWrapper.wrapException(e, "j.B(" + type + ',' + size + ')');
 		}
 	}
 	
@@ -59,7 +59,7 @@ final class ByteArrayPool
 		}
 		catch(RuntimeException e)
 		{
-			throw ExceptionWrapper.wrap(e, "j.A(" + b + ')');
+			throw ExceptionWrapper.wrapException(e, "j.A(" + b + ')');
 		}
 	}
 	
@@ -82,7 +82,7 @@ final class ByteArrayPool
 		}
 		catch(RuntimeException e)
 		{
-			throw ExceptionWrapper.wrap(e, "j.C(" + b + ',' + (buffer != null ? "{...}" : "null") + ',' + length + ',' + (file != null ? "{...}" : "null") + ')');
+			throw ExceptionWrapper.wrapException(e, "j.C(" + b + ',' + (buffer != null ? "{...}" : "null") + ',' + length + ',' + (file != null ? "{...}" : "null") + ')');
 		}
 	}
 }

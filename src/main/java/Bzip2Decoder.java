@@ -5,7 +5,7 @@ final class Bzip2Decoder {
 		int run = st.runLen;
 		int i = st.blockIdx;
 		int last = st.prevByte;
-		int[] tt = SharedBuffers.tt;
+		int[] tt = Bzip2State.tempCodes;
 		int ti = st.tPos;
 		byte[] out = st.outBuf;
 		int outIdx = st.outPos;
@@ -110,7 +110,7 @@ final class Bzip2Decoder {
 		st.runLen = run;
 		st.blockIdx = i;
 		st.prevByte = last;
-		SharedBuffers.tt = tt;
+		Bzip2State.tempCodes = tt;
 		st.tPos = ti;
 		st.outBuf = out;
 		st.outPos = outIdx;
@@ -207,8 +207,8 @@ final class Bzip2Decoder {
 		int[] base = null;
 		int[] perm = null;
 		st.blockSizeMult = 1;
-		if (SharedBuffers.tt == null) {
-			SharedBuffers.tt = new int[st.blockSizeMult * 100000];
+		if (Bzip2State.tempCodes == null) {
+			Bzip2State.tempCodes = new int[st.blockSizeMult * 100000];
 		}
 		while (more) {
 			int magic1 = readByte(st);
@@ -388,7 +388,7 @@ final class Bzip2Decoder {
 					byte ch = st.seqToUnseq[st.mtf[st.mtfBase[0]] & 255];
 					st.unzftab[ch & 255] += es;
 					for (; es > 0; es--) {
-						SharedBuffers.tt[nblray] = ch & 255;
+						Bzip2State.tempCodes[nblray] = ch & 255;
 						nblray++;
 					}
 				} else {
@@ -437,7 +437,7 @@ final class Bzip2Decoder {
 						nn = valueLocal;
 					}
 					st.unzftab[st.seqToUnseq[nn & 255] & 255]++;
-					SharedBuffers.tt[nblray] = st.seqToUnseq[nn & 255] & 255;
+					Bzip2State.tempCodes[nblray] = st.seqToUnseq[nn & 255] & 255;
 					nblray++;
 					if (groupPos == 0) {
 						groupNo++;
@@ -468,13 +468,13 @@ final class Bzip2Decoder {
 				st.cftab[i] += st.cftab[i - 1];
 			}
 			for (i = 0; i < nblray; i++) {
-				byte ch_ = (byte) (SharedBuffers.tt[i] & 255);
-				SharedBuffers.tt[st.cftab[ch_ & 255]] |= i << 8;
+				byte ch_ = (byte) (Bzip2State.tempCodes[i] & 255);
+				Bzip2State.tempCodes[st.cftab[ch_ & 255]] |= i << 8;
 				st.cftab[ch_ & 255]++;
 			}
-			st.tPos = SharedBuffers.tt[st.origPtr] >> 8;
+			st.tPos = Bzip2State.tempCodes[st.origPtr] >> 8;
 			st.blockIdx = 0;
-			st.tPos = SharedBuffers.tt[st.tPos];
+			st.tPos = Bzip2State.tempCodes[st.tPos];
 			st.prevByte = (byte) (st.tPos & 255);
 			st.tPos >>= 8;
 			st.blockIdx++;

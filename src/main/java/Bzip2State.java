@@ -1,40 +1,41 @@
 final class Bzip2State {
-	byte	state;
-	byte[]	block;
-	int		blockLength;
+	byte	outByte;
+	byte[]	inBuf;
+	int		blockEnd;
 	static int		staticCount;
-	byte[]	buffer;
-	boolean[]	inUse = new boolean[16];
-	int[]	 cumulative;
-	int[]	inUseMap;
-	static int[]		tempCodes;
-	int		nInUse;
-	int[][] limit;
-	static Image	 fontResource = ResourceLoader.load("font", -7087);
-	int[]	groupLength;
-	int		nSelectors;
 	byte[]	selectorMtf;
-	int		bitCount;
+	boolean[]	inUse16 = new boolean[16];
+	int[]	 cftab;
+	int[]	mtfBase;
+	static int[]		tempCodes;
+	static int[]		ids;
+	int		numInUse;
+	int[][] limit;
+	static Image	 fontResource = ResourceLoader.loadSprite("font", -7087);
+	int[]	minLens;
+	int		totalOut;
+	byte[]	seqToUnseq;
+	int		bsLive;
 	int		origPtr;
-	byte[]	glyphBuffer = new byte[18002];
-	byte[]	selectors;
-	byte[]	unrle;
-	int		pos = 0;
-	int[]	 glyphAdvance;
-	int[][] glyphKerning;
-	int lastChar;
-	static Image	 boxResource = ResourceLoader.load("box_left_stud_blue", -7087);
-	int		runLength;
-	int		nextOut;
-	int		outCount;
-	int		crc;
-	int[][] perms;
-	int		blockRandom;
-	boolean[]	seen;
-	int		chunk;
-	byte[][] lengths;
-	int		eob;
-	int lastSym;
+	byte[]	selectors = new byte[18002];
+	byte[]	outBuf;
+	byte[]	mtf;
+	int		inPos = 0;
+	int[]	 unzftab;
+	int[][] base;
+	int prevByte;
+	static Image	 boxResource = ResourceLoader.loadSprite("box_left_stud_blue", -7087);
+	int		runLen;
+	int		outPos;
+	int		outLeft;
+	int		bsBuff;
+	int[][] perm;
+	int		blockSizeMult;
+	boolean[]	inUse;
+	int		inCount;
+	byte[][] codeLengths;
+	int		tPos;
+	int blockIdx;
 
 	/**
 	 * Returns b*d - a*c only when mode is -23282; any other mode returns a fixed value.
@@ -45,7 +46,7 @@ final class Bzip2State {
 				return -0.7538973F;
 			}
 		} catch (RuntimeException e) {
-			throw ExceptionWrapper.wrap(e, "h.A(" + a + ',' + mode + ',' + b + ',' + c + ',' + d + ')');
+			throw ExceptionWrapper.wrapException(e, "h.A(" + a + ',' + mode + ',' + b + ',' + c + ',' + d + ')');
 		}
 		return b * d - a * c;
 	}
@@ -71,7 +72,7 @@ final class Bzip2State {
 					int prevY = 100 + ((int) (0.5D + (v6
 							* Math.sin(EventUtil.coefficients[band][0] * time)
 							+ v4 * Math.sin(RateTable.rates[band][0] * time)
-							+ Math.sin(time * DefaultLayout.frequencies[band][0])
+							+ Math.sin(time * RateLimiter.table[band][0])
 							* v3)) + baseOffset);
 					int prevX = 0;
 					// ~step > -401 is the same as step <= 400.
@@ -84,8 +85,8 @@ final class Bzip2State {
 								* Math.sin(step * RateTable.rates[band][1]
 										+ RateTable.rates[band][0] * time)
 								+ Math.sin(step
-										* DefaultLayout.frequencies[band][1]
-										+ DefaultLayout.frequencies[band][0] * time)
+										* RateLimiter.table[band][1]
+										+ RateLimiter.table[band][0] * time)
 								* v3 + 0.5D) - -100 + baseOffset;
 						DrawBuffer.drawLine(prevX, prevY, step, nextY,
 								Palette.color(-1122));
@@ -105,7 +106,7 @@ final class Bzip2State {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ExceptionWrapper.wrap(e, "h.C(" + time + ',' + mode + ')');
+			throw ExceptionWrapper.wrapException(e, "h.C(" + time + ',' + mode + ')');
 		}
 	}
 
@@ -121,12 +122,12 @@ final class Bzip2State {
 				reset(false);
 			}
 		} catch (RuntimeException e) {
-			throw ExceptionWrapper.wrap(e, "h.D(" + discard + ')');
+			throw ExceptionWrapper.wrapException(e, "h.D(" + discard + ')');
 		}
 	}
 
 	/**
-	 * Tags of 12 or less give null. Otherwise it tries class ha and falls back to DefaultLayout if
+	 * Tags of 12 or less give null. Otherwise it tries class ha and falls back to RateLimiter if
 	 * that fails.
 	 */
 	static final Layout createTimer(byte tag) {
@@ -137,26 +138,26 @@ final class Bzip2State {
 				}
 				return (Layout) Class.forName("ha").newInstance();
 			} catch (Throwable e) {
-				return new DefaultLayout();
+				return new RateLimiter();
 			}
 		} catch (RuntimeException e) {
-			throw ExceptionWrapper.wrap(e, "h.B(" + tag + ')');
+			throw ExceptionWrapper.wrapException(e, "h.B(" + tag + ')');
 		}
 	}
 
 	 Bzip2State() {
-		groupLength = new int[6];
-		glyphKerning = new int[6][258];
-		selectorMtf = new byte[256];
-		glyphAdvance = new int[256];
-		cumulative = new int[257];
-		buffer = new byte[18002];
-		unrle = new byte[4096];
+		minLens = new int[6];
+		base = new int[6][258];
+		seqToUnseq = new byte[256];
+		unzftab = new int[256];
+		cftab = new int[257];
+		selectorMtf = new byte[18002];
+		mtf = new byte[4096];
 		limit = new int[6][258];
-		seen = new boolean[256];
-		inUseMap = new int[16];
-		bitCount = 0;
-		lengths = new byte[6][258];
-		perms = new int[6][258];
+		inUse = new boolean[256];
+		mtfBase = new int[16];
+		bsLive = 0;
+		codeLengths = new byte[6][258];
+		perm = new int[6][258];
 	}
 }

@@ -6,8 +6,10 @@ class Bzip2Tables
    long key;
    Bzip2Tables prev;
    static int[] table;
-   static ByteString boxBlue;
+   static Image boxBlue;
    static int counter = 0;
+   static int keyEndIndex;
+   static int user;
 
 
    /**
@@ -29,7 +31,7 @@ class Bzip2Tables
          this.next = null;
          this.prev = null;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("w.BA(").append(i).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("w.BA(").append(i).append(')').toString());
       }
    }
 
@@ -43,13 +45,13 @@ class Bzip2Tables
 
          boxBlue = null;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("w.AA(").append(i).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("w.AA(").append(i).append(')').toString());
       }
    }
 
    static {
       // boxBlue is set once here; clearTables nulls it.
-      boxBlue = TextUtil.loadSprite("box_bottom_blue", -7087);
+      boxBlue = ResourceLoader.loadSprite("box_bottom_blue", -7087);
    }
 
    public Bzip2Tables() {

@@ -25,7 +25,7 @@ final class CanvasHolder
             return false;
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("u.A(").append(i).append(',').append(check).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("u.A(").append(i).append(',').append(check).append(')').toString());
       }
    }
 
@@ -36,7 +36,7 @@ final class CanvasHolder
             canvas = null;
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("u.B(").append(i).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("u.B(").append(i).append(')').toString());
       }
    }
 }

@@ -14,7 +14,7 @@ final class CanvasWrapper extends Canvas {
         try {
             component.update(g);
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception,
+            throw ExceptionWrapper.wrapException(runtimeexception,
                       "ab.update(" + (g != null ? "{...}" : "null") + ')');
         }
     }
@@ -23,7 +23,7 @@ final class CanvasWrapper extends Canvas {
         try {
             component.paint(g);
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception,
+            throw ExceptionWrapper.wrapException(runtimeexception,
                       "ab.paint(" + (g != null ? "{...}" : "null") + ')');
         }
     }    
@@ -38,11 +38,11 @@ final class CanvasWrapper extends Canvas {
             submitKey = null;
             images = (byte[][])null;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception, "ab.A(" + dummy + ')');
+            throw ExceptionWrapper.wrapException(runtimeexception, "ab.A(" + dummy + ')');
         }
     }
 
-    static GameString submitKey = StringFactory.create("submit_", -7087);
+    static Image submitKey = ResourceLoader.loadSprite("submit_", -7087);
     static byte[][] images; 
     private Component component;
     static int counter = 0;
@@ -54,7 +54,7 @@ final class CanvasWrapper extends Canvas {
         try {
             this.component = component;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception,
+            throw ExceptionWrapper.wrapException(runtimeexception,
                       "ab.<init>(" + (component != null ? "{...}" : "null") + ')');
         }
     }

@@ -1,7 +1,7 @@
 final class ChainedException extends RuntimeException {
 
    /**
-    * Acts only for guard 500; nulls RenderState.renderer while holding its monitor.
+    * Acts only for guard 500; nulls SpriteBase.renderer while holding its monitor.
     */
    static final void clearLock(int guard) {
       try {
@@ -9,14 +9,14 @@ final class ChainedException extends RuntimeException {
             return;
          }
 
-         if(RenderState.renderer != null) {
-            synchronized(RenderState.renderer) {
-               RenderState.renderer = null;
+         if(SpriteBase.renderer != null) {
+            synchronized(SpriteBase.renderer) {
+               SpriteBase.renderer = null;
             }
          }
 
       } catch (RuntimeException ex) {
-         throw ExceptionUtil.wrapException(ex, "l.A(" + guard + ')');
+         throw ExceptionWrapper.wrapException(ex, "l.A(" + guard + ')');
       }
    }
 

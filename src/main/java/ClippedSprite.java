@@ -10,12 +10,12 @@ final class ClippedSprite extends Drawable {
         int ey = offsetY + y;
         // Row-major destination index: one row down advances by stride. For example, x 10, y 3,
         // stride 512 gives 1546.
-        int frameBufferIndex = ex + ey * DrawBuffer.stride;
+        int frameBufferIndex = ex + ey * DrawBuffer.canvasWidth;
         int sourceIndex = 0;
         int h = height;
         int w = width;
         // Distance from the end of one drawn row to the start of the next in the destination.
-        int destMargin = DrawBuffer.stride - w;
+        int destMargin = DrawBuffer.canvasWidth - w;
         int srcMargin = 0;
         if (ey < DrawBuffer.clipTop) {
             // Skipping rows moves the source by whole sprite rows and the destination by whole
@@ -24,7 +24,7 @@ final class ClippedSprite extends Drawable {
             h -= skipRows;
             ey = DrawBuffer.clipTop;
             sourceIndex += skipRows * w;
-            frameBufferIndex += skipRows * DrawBuffer.stride;
+            frameBufferIndex += skipRows * DrawBuffer.canvasWidth;
         }
         // The clip bottom is exclusive. A sprite from row 90 of height 20 with clipBottom 100
         // keeps 10 rows.
@@ -82,18 +82,18 @@ final class ClippedSprite extends Drawable {
     final void drawSpriteOpaque(int x, int y) {
         int ex = offsetX + x;
         int ey = offsetY + y;
-        int frameBufferIndex = ex + ey * DrawBuffer.stride;
+        int frameBufferIndex = ex + ey * DrawBuffer.canvasWidth;
         int sourceIndex = 0;
         int h = height;
         int w = width;
-        int destMargin = DrawBuffer.stride - w;
+        int destMargin = DrawBuffer.canvasWidth - w;
         int srcMargin = 0;
         if (ey < DrawBuffer.clipTop) {
             int skipRows = DrawBuffer.clipTop - ey;
             h -= skipRows;
             ey = DrawBuffer.clipTop;
             sourceIndex += skipRows * w;
-            frameBufferIndex += skipRows * DrawBuffer.stride;
+            frameBufferIndex += skipRows * DrawBuffer.canvasWidth;
         }
         if (ey + h > DrawBuffer.clipBottom)
             h -= ey + h - DrawBuffer.clipBottom;

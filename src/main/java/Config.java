@@ -4,14 +4,14 @@ final class Config
 {
 
    private Inflater inflater;
-   private static ByteString frLocale = TextUtil.loadSprite("fr", -7087);
-   private static ByteString deLocale;
-   private static ByteString ptLocale = TextUtil.loadSprite("pt", -7087);
-   private static ByteString enLocale;
-   static ByteString sealAuth;
-   static Platform source;
+   private static Image frLocale = ResourceLoader.loadSprite("fr", -7087);
+   private static Image deLocale;
+   private static Image ptLocale = ResourceLoader.loadSprite("pt", -7087);
+   private static Image enLocale;
+   static Image sealAuth;
+   static EventSource source;
    static int serial;
-   static ByteString[] locales;
+   static Image[] locales;
 
 
    final void inflateGzip(byte[] out, boolean keep, PacketBuffer buf) {
@@ -41,12 +41,12 @@ final class Config
 
             inflater.reset();
             if (!keep) {
-               frLocale = (ByteString) null;
+               frLocale = (Image) null;
             }
 
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex,
+         throw ExceptionWrapper.wrapException(ex,
                new StringBuffer().append("ta.A(").append(out != null ? "{...}" : "null").append(',').append(keep)
                .append(',').append(buf != null ? "{...}" : "null").append(')').toString());
       }
@@ -67,42 +67,42 @@ final class Config
          locales = null;
          deLocale = null;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("ta.B(").append(i).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("ta.B(").append(i).append(')').toString());
       }
    }
 
-   static final Sprite buildSprite(int i) {
+   static final ClippedSprite buildSprite(int i) {
       boolean breakLoops = loginapplet.breakLoops;
       try {
-         // pixelCount uses charTable[i], but the Sprite is built with charTable[0]. Example: 10
+         // pixelCount uses charTable[i], but the ClippedSprite is built with charTable[0]. Example: 10
          // times 4 gives 40 pixels, each the scratch entry at the unsigned byte value.
-         int pixelCount = FontTables.charTable[i] * ClientState.spriteHeights[0];
-         byte[] bs = ImageStore.images[0];
+         int pixelCount = UrlEncoder.charTable[i] * Handler.heights[0];
+         byte[] bs = CanvasWrapper.images[0];
          int[] is = new int[pixelCount];
 
          for (int index = 0; index < pixelCount; ++index) {
-            is[index] = Resources.scratch[TextUtil.bitAnd(255, bs[index])];
+            is[index] = AppletLoader.scratch[ResourceLoader.bitAnd(255, bs[index])];
             if (breakLoops) {
                break;
             }
          }
 
-         Sprite jagScreen = new Sprite(ClientState.spriteWidth, ByteArrayUtil.flag, SpriteMetrics.offsetsX[0], ClientState.offsetsY[0], FontTables.charTable[0], ClientState.spriteHeights[0], is);
+         ClippedSprite jagScreen = new ClippedSprite(Handler.maxSize, EventUtil.flag, Bzip2State.ids[0], Handler.offsets[0], UrlEncoder.charTable[0], Handler.heights[0], is);
          // i ^ 0xfffffffe turns 0 into -2 and 1 into -1.
-         Archive.releaseStatics(i ^ 0xfffffffe);
+         ArchiveLoader.releaseStatics(i ^ 0xfffffffe);
          return jagScreen;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("ta.C(").append(i).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("ta.C(").append(i).append(')').toString());
       }
    }
 
    static {
       // frLocale and ptLocale are already set by their field initializers, which run before this
       // block, so locales holds all four in the order en, de, fr, pt.
-      deLocale = TextUtil.loadSprite("de", -7087);
-      sealAuth = TextUtil.loadSprite("seal_auth", -7087);
-      enLocale = TextUtil.loadSprite("en", -7087);
-      locales = new ByteString[] {enLocale, deLocale, frLocale, ptLocale};
+      deLocale = ResourceLoader.loadSprite("de", -7087);
+      sealAuth = ResourceLoader.loadSprite("seal_auth", -7087);
+      enLocale = ResourceLoader.loadSprite("en", -7087);
+      locales = new Image[] {enLocale, deLocale, frLocale, ptLocale};
    }
 
    public Config() {

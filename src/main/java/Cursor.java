@@ -1,6 +1,6 @@
 final class Cursor {
 
-    static GameString current = StringFactory.create("", -7087);
+    static Image current = ResourceLoader.loadSprite("", -7087);
 
     // Takes the next queued key event; returns false when the queue is empty.
     static final boolean advance(int offset) {
@@ -8,26 +8,26 @@ final class Cursor {
             synchronized(KeyboardState.lock) {
                 // The queue is a ring of 128 entries; equal read and end indices mean nothing is
                 // left to take.
-                if (Bzip2Tables.keyEndIndex != GameString.keyReadIndex) {
-                    GameString.currentKeyCode = KeyboardState.keyCodes[GameString.keyReadIndex];
+                if (Bzip2Tables.keyEndIndex != Image.keyReadIndex) {
+                    Image.currentKeyCode = KeyboardState.keyCodes[Image.keyReadIndex];
                     if (offset >= -35) {
                        advance(-67);
                     }
-                    Checksum.currentKeyChar = NameTable.keyChars[GameString.keyReadIndex];
+                    RateTable.currentKeyChar = IntHashMap.hashTable[Image.keyReadIndex];
                     // Masking with 0x7f wraps the read index, so 127 advances to 0.
-                    GameString.keyReadIndex = 0x7f & GameString.keyReadIndex + 1;                    
+                    Image.keyReadIndex = 0x7f & Image.keyReadIndex + 1;                    
                 } else {
                     return false;
                 }
                 return true;
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception, "a.A(" + offset + ')');
+            throw ExceptionWrapper.wrapException(runtimeexception, "a.A(" + offset + ')');
         }
     }    
 
     static volatile int counter = 0;
-    static Resource stream;
+    static RandomAccess stream;
     /**
      * Drops the static references so they can be collected.
      */
@@ -40,7 +40,7 @@ final class Cursor {
             stream = null;
             current = null;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception, "a.B(" + dummy + ')');
+            throw ExceptionWrapper.wrapException(runtimeexception, "a.B(" + dummy + ')');
         }
     }    
 

@@ -1,6 +1,6 @@
 import java.nio.ByteBuffer;
 
-final class DirectBuffer extends ByteStore
+final class DirectBuffer extends LoginMessages
 {
 
    private ByteBuffer buffer;

@@ -7,7 +7,7 @@ final class EventUtil {
 			helper = null;
 			coefficients = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "o.C(" + i + ')');
+			throw ExceptionWrapper.wrapException(runtimeexception, "o.C(" + i + ')');
 		}
 	}
 
@@ -36,7 +36,7 @@ final class EventUtil {
 				eventSource.eventQueue.postEvent(new ActionEvent(source, 1001, "dummy"));
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "o.B(" + (source != null ? "{...}" : "null") + ','
+			throw ExceptionWrapper.wrapException(runtimeexception, "o.B(" + (source != null ? "{...}" : "null") + ','
 					+ (eventSource != null ? "{...}" : "null") + ',' + reset + ')');
 		}
 	}
@@ -48,7 +48,7 @@ final class EventUtil {
 			}
 			return (int) (10.0 * Math.sin(0.01 * ticks));
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "o.D(" + ticks + ',' + guard + ')');
+			throw ExceptionWrapper.wrapException(runtimeexception, "o.D(" + ticks + ',' + guard + ')');
 		}
 	}
 
@@ -59,14 +59,14 @@ final class EventUtil {
 			}
 			int length = src.length;
 			byte[] dst = new byte[length];
-			ArrayUtil.copy(src, 0, dst, 0, length);
+			ArrayUtil.copyBytes(src, 0, dst, 0, length);
 			return dst;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "o.A(" + (src != null ? "{...}" : "null") + ',' + guard + ')');
+			throw ExceptionWrapper.wrapException(runtimeexception, "o.A(" + (src != null ? "{...}" : "null") + ',' + guard + ')');
 		}
 	}
 
-	static Context helper = new Context();
+	static Config helper = new Config();
 	static int flag;
 	static Handler handler = null;
 	static double coefficients[][] = { new double[] {0.033, 0.013}, new double[] {0.041, 0.015}};

@@ -6,37 +6,37 @@ abstract class FileLoader
 
    int height;
    int width;
-   static ByteString alias;
-   static ByteString slotImage;
-   static ByteString frameImage;
-   static ByteString boxBottom;
+   static Image alias;
+   static Image slotImage;
+   static Image frameImage;
+   static Image boxBottom;
 
 
    abstract void render(int x, int y, int z);
 
    /**
-    * Null gives null. A byte[] is returned as is, or copied when bool is true. A ByteStore is
+    * Null gives null. A byte[] is returned as is, or copied when bool is true. A LoginMessages is
     * encoded. Any other type throws IllegalArgumentException, which is wrapped. A non-zero i also
     * clears slotImage.
     */
    static final byte[] readBytes(int i, Object object, boolean bool) {
       try {
          if (i != 0) {
-            slotImage = (ByteString) null;
+            slotImage = (Image) null;
          }
 
          if (null == object) {
             return null;
          } else if (object instanceof byte[]) {
             byte[] bs = (byte[]) object;
-            return bool ? ByteArrayUtil.copyBytes(bs, -28065) : bs;
-         } else if (!(object instanceof ByteStore)) {
+            return bool ? EventUtil.copyBytes(bs, -28065) : bs;
+         } else if (!(object instanceof LoginMessages)) {
             throw new IllegalArgumentException();
          } else {
-            return ((ByteStore) object).encodeBytes(true);
+            return ((LoginMessages) object).encodeBytes(true);
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex,
+         throw ExceptionWrapper.wrapException(ex,
                new StringBuffer().append("ua.F(").append(i).append(',').append(object != null ? "{...}" : "null")
                .append(',').append(bool).append(')').toString());
       }
@@ -53,7 +53,7 @@ abstract class FileLoader
          }
          frameImage = null;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("ua.C(").append(i).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("ua.C(").append(i).append(')').toString());
       }
    }
 
@@ -63,12 +63,12 @@ abstract class FileLoader
    static final int checkBox(int level, int id) {
       try {
          if (level <= 3) {
-            boxBottom = (ByteString) null;
+            boxBottom = (Image) null;
          }
 
          return 0;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("ua.B(").append(level).append(',').append(id).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("ua.B(").append(level).append(',').append(id).append(')').toString());
       }
    }
 
@@ -80,15 +80,15 @@ abstract class FileLoader
       try {
          byte[] buffer = new byte[size];
          if (check != 12) {
-            alias = (ByteString) null;
+            alias = (Image) null;
          }
 
-         FileUtil.readFileInto((byte) -74, buffer, size, file);
+         ByteArrayPool.readFileInto((byte) -74, buffer, size, file);
          return buffer;
       } catch (IOException e) {
          return null;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex,
+         throw ExceptionWrapper.wrapException(ex,
                new StringBuffer().append("ua.D(").append(size).append(',').append(file != null ? "{...}" : "null")
                .append(',').append(check).append(')').toString());
       }
@@ -100,9 +100,9 @@ abstract class FileLoader
    }
 
    static {
-      boxBottom = TextUtil.loadSprite("box_bottom", -7087);
-      slotImage = ByteString.allocate(20, (byte) 127);
-      frameImage = ByteString.allocate(12, (byte) 122);
+      boxBottom = ResourceLoader.loadSprite("box_bottom", -7087);
+      slotImage = Image.allocate(20, (byte) 127);
+      frameImage = Image.allocate(12, (byte) 122);
       // alias refers to the same object as frameImage, not a copy.
       alias = frameImage;
    }

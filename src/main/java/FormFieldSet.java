@@ -3,39 +3,39 @@ import java.awt.Component;
 final class FormFieldSet {
 
    static int[] specialChars = new int[]{'!', '\"', 163, '$', '%', '^', '&', '*', '(', ')', '-', '=', '+', '[', '{', ']', '}', ';', ':', '\'', '@', '#', '~', ',', '<', '>', '.', '/', '\\', '?', '|', ' ', '_'};
-   TextBuffer thirdField;
-   TextBuffer fourthField;
-   TextBuffer fifthField;
-   TextBuffer sixthField;
-   TextBuffer secondField;
-   TextBuffer ninthField;
-   TextBuffer thirdFieldAlt;
-   TextBuffer sixthFieldAlt;
+   Image thirdField;
+   Image fourthField;
+   Image fifthField;
+   Image sixthField;
+   Image secondField;
+   Image ninthField;
+   Image thirdFieldAlt;
+   Image sixthFieldAlt;
 
    /**
-    * Removes KeyboardHandler.instance as both key and focus listener; guard 7 also resets
-    * InputFocus.pos to -1. A null component ends in a wrapped exception.
+    * Removes Handler.instance as both key and focus listener; guard 7 also resets
+    * ArchiveLoader.pos to -1. A null component ends in a wrapped exception.
     */
    static final void detachListeners(int guard, Component component) {
       try {
-         component.removeKeyListener(KeyboardHandler.instance);
-         component.removeFocusListener(KeyboardHandler.instance);
+         component.removeKeyListener(Handler.instance);
+         component.removeFocusListener(Handler.instance);
          if(guard == 7) {
-            InputFocus.pos = -1;
+            ArchiveLoader.pos = -1;
          }
 
       } catch (RuntimeException ex) {
-         throw ExceptionUtil.wrapException(ex, "ka.A(" + guard + ',' + (component != null?"{...}":"null") + ')');
+         throw ExceptionWrapper.wrapException(ex, "ka.A(" + guard + ',' + (component != null?"{...}":"null") + ')');
       }
    }
 
    static boolean ready = false;
    static int count;
-   TextBuffer firstField;
-   TextBuffer derivedField;
-   TextBuffer seventhField;
-   TextBuffer derivedFieldB;
-   TextBuffer eighthField;
+   Image firstField;
+   Image derivedField;
+   Image seventhField;
+   Image derivedFieldB;
+   Image eighthField;
 
    public static void clearSpecialChars(byte guard) {
       try {
@@ -45,7 +45,7 @@ final class FormFieldSet {
 
          specialChars = null;
       } catch (RuntimeException ex) {
-         throw ExceptionUtil.wrapException(ex, "ka.B(" + guard + ')');
+         throw ExceptionWrapper.wrapException(ex, "ka.B(" + guard + ')');
       }
    }
 
@@ -53,7 +53,7 @@ final class FormFieldSet {
     * Needs exactly nine texts, else it throws. Fields take slots by index, not by name order:
     * thirdFieldAlt is texts[2], thirdField texts[3], fourthField texts[4], sixthFieldAlt texts[5].
     */
-   FormFieldSet(TextBuffer[] texts, TextBuffer suffix) {
+   FormFieldSet(Image[] texts, Image suffix) {
       boolean controlFlag = loginapplet.controlFlag;
 
       try {
@@ -70,20 +70,20 @@ final class FormFieldSet {
             this.eighthField = texts[7];
             this.thirdField = texts[3];
             // Each of the four derived texts is a shared static text with suffix appended.
-            this.derivedFieldB = TextUtil.concatBuffers(new TextBuffer[]{SubmitKeys.submitKey, suffix}, -3);
-            this.fifthField = TextUtil.concatBuffers(new TextBuffer[]{BackLabels.backLabel, suffix}, -3);
-            this.sixthField = TextUtil.concatBuffers(new TextBuffer[]{SubmitSprites.submitSprite, suffix}, -3);
-            this.derivedField = TextUtil.concatBuffers(new TextBuffer[]{ExpandedSprites.expandedSprite, suffix}, -3);
+            this.derivedFieldB = IntHashMap.concatBuffers(new Image[]{CanvasWrapper.submitKey, suffix}, -3);
+            this.fifthField = IntHashMap.concatBuffers(new Image[]{PackedIndex.backLabel, suffix}, -3);
+            this.sixthField = IntHashMap.concatBuffers(new Image[]{SubmitSprites.submitSprite, suffix}, -3);
+            this.derivedField = IntHashMap.concatBuffers(new Image[]{ArchiveReader.expandedSprite, suffix}, -3);
          }
       } catch (RuntimeException ex) {
-         throw ExceptionUtil.wrapException(ex, "ka.<init>(" + (texts != null?"{...}":"null") + ',' + (suffix != null?"{...}":"null") + ')');
+         throw ExceptionWrapper.wrapException(ex, "ka.<init>(" + (texts != null?"{...}":"null") + ',' + (suffix != null?"{...}":"null") + ')');
       }
 
       // Runs only after the fields are set without error, and only while controlFlag is set.
       if(controlFlag) {
-         int counter = KeyboardHandler.counter;
+         int counter = Handler.counter;
          ++counter;
-         KeyboardHandler.counter = counter;
+         Handler.counter = counter;
       }
 
    }

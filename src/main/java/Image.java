@@ -8,6 +8,9 @@ final class Image implements ReadableText {
 	int length;
 	static ClippedSprite pool;
 	static int counter;
+	static int keyReadIndex;
+	static int keyWriteIndex;
+	static int currentKeyCode;
 	static Image box = ResourceLoader.loadSprite("box_right_plain_blue",
 					-7087);
 	private boolean writable = true;
@@ -402,8 +405,8 @@ final class Image implements ReadableText {
 					break;
 			}
 			// The first long written covers characters 0..9 and the second covers 10..19.
-			packet.writeLong(true, part);
-			packet.writeLong(true, l);
+			packet.writeLongReset(true, part);
+			packet.writeLongReset(true, l);
 		} catch (RuntimeException runtimeexception) {
 			throw ExceptionWrapper.wrapException(
 					runtimeexception, new StringBuffer()
@@ -527,7 +530,7 @@ final class Image implements ReadableText {
 			long l = toLong((byte) 83);
 			Class lock;
 			if (classCache == null) {
-				lock = loadClass("ca");
+				lock = loadClass("Image");
 				classCache = lock;
 			} else
 				lock = classCache;

@@ -14,7 +14,7 @@ final class IntHashMap
 		}
 		catch(RuntimeException e)
 		{
-			throw ExceptionWrapper.wrap(e, "ia.G(" + ms + ',' + b + ')');
+			throw ExceptionWrapper.wrapException(e, "ia.G(" + ms + ',' + b + ')');
 		}
 	}
 	
@@ -25,11 +25,11 @@ final class IntHashMap
 			// Throws when buffers.length < count.
 			if(~buffers.length > count)
 				throw new IllegalArgumentException();
-			return Connections.concat((byte)88, buffers.length, buffers, 0);
+			return RuntimeHelper.concat((byte)88, buffers.length, buffers, 0);
 		}
 		catch(RuntimeException e)
 		{
-			throw ExceptionWrapper.wrap(e, "ia.A(" + (buffers != null ? "{...}" : "null") + ',' + count + ')');
+			throw ExceptionWrapper.wrapException(e, "ia.A(" + (buffers != null ? "{...}" : "null") + ',' + count + ')');
 		}
 	}
 	
@@ -43,7 +43,7 @@ final class IntHashMap
 		}
 		catch(RuntimeException e)
 		{
-			throw ExceptionWrapper.wrap(e, "ia.E(" + b + ')');
+			throw ExceptionWrapper.wrapException(e, "ia.E(" + b + ')');
 		}
 	}
 	
@@ -51,7 +51,7 @@ final class IntHashMap
 	{
 		try
 		{
-			ByteReader reader = new ByteReader(data);
+			PacketBuffer reader = new PacketBuffer(data);
 			int type = reader.readUnsignedByte((byte)114);
 			if(flags < 66)
 				zeroFlag = -6;
@@ -73,7 +73,7 @@ final class IntHashMap
 			// Types other than 1 use EventUtil.helper; type 1 goes to Bzip2Decoder.
 			if(-2 != ~type)
 			{
-				EventUtil.helper.decode(out, true, reader);
+				EventUtil.helper.inflateGzip(out, true, reader);
 				if(!loginapplet.stopped)
 					return out;
 			}
@@ -82,7 +82,7 @@ final class IntHashMap
 		}
 		catch(RuntimeException e)
 		{
-			throw ExceptionWrapper.wrap(e, "ia.B(" + (data != null ? "{...}" : "null") + ',' + flags + ')');
+			throw ExceptionWrapper.wrapException(e, "ia.B(" + (data != null ? "{...}" : "null") + ',' + flags + ')');
 		}
 	}
 	
@@ -104,8 +104,8 @@ final class IntHashMap
 			{
 				try
 				{
-					Codec codec = (Codec)Class.forName("wa").newInstance();
-					codec.init(24773, encoded);
+					LoginMessages codec = (LoginMessages)Class.forName("DirectBuffer").newInstance();
+					codec.writeBlock(24773, encoded);
 					return codec;
 				}
 				catch(Throwable t)
@@ -119,7 +119,7 @@ final class IntHashMap
 		}
 		catch(RuntimeException e)
 		{
-			throw ExceptionWrapper.wrap(e, "ia.D(" + (encoded != null ? "{...}" : "null") + ',' + b + ',' + magic + ')');
+			throw ExceptionWrapper.wrapException(e, "ia.D(" + (encoded != null ? "{...}" : "null") + ',' + b + ',' + magic + ')');
 		}
 	}
 	
@@ -129,13 +129,13 @@ final class IntHashMap
 		try
 		{
 			Image image = new Image();
-			image.size = 0;
+			image.length = 0;
 			image.data = new byte[length];
-			// Keeps only the non-zero bytes, so image.size can end up below length.
+			// Keeps only the non-zero bytes, so image.length can end up below length.
 			for(int i = offset; i < offset + length; i++)
 			{
 				if(source[i] != 0)
-					image.data[image.size++] = source[i];
+					image.data[image.length++] = source[i];
 				if(stopped)
 					break;
 			}
@@ -145,7 +145,7 @@ final class IntHashMap
 		}
 		catch(RuntimeException e)
 		{
-			throw ExceptionWrapper.wrap(e, "ia.F(" + type + ',' + length + ',' + offset + ',' + (source != null ? "{...}" : "null") + ')');
+			throw ExceptionWrapper.wrapException(e, "ia.F(" + type + ',' + length + ',' + offset + ',' + (source != null ? "{...}" : "null") + ')');
 		}
 	}
 	
@@ -178,7 +178,7 @@ final class IntHashMap
 		}
 		catch(RuntimeException e)
 		{
-			throw ExceptionWrapper.wrap(e, "ia.C(" + key + ',' + b + ')');
+			throw ExceptionWrapper.wrapException(e, "ia.C(" + key + ',' + b + ')');
 		}
 	}
 	
@@ -221,7 +221,7 @@ final class IntHashMap
 		}
 		catch(RuntimeException e)
 		{
-			throw ExceptionWrapper.wrap(e, "ia.<init>(" + (keys != null ? "{...}" : "null") + ')');
+			throw ExceptionWrapper.wrapException(e, "ia.<init>(" + (keys != null ? "{...}" : "null") + ')');
 		}
 	}
 	

@@ -8,12 +8,12 @@ abstract class Layout {
 			}
 			boxTop = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "pa.E(" + i + ')');
+			throw ExceptionWrapper.wrapException(runtimeexception, "pa.E(" + i + ')');
 		}
 	}
 
 	static boolean enabled = false;
-	static GameImage boxTop = ImageLoader.load("box_top", -7087);
+	static Image boxTop = ResourceLoader.loadSprite("box_top", -7087);
 
 	public Layout() {}
 }

@@ -1,7 +1,7 @@
 final class PackedIndex {
 
     int[] maxIndex;
-    NameTable tree;
+    IntHashMap tree;
     int[] counts;
     int count; 
     int[] values;
@@ -9,8 +9,8 @@ final class PackedIndex {
     int checksum; 
     private int[] flags;
     int[][] slots;
-    NameTable[] leaves;
-    static ErrorReporter owner;
+    IntHashMap[] leaves;
+    static ExceptionWrapper owner;
     /**
      * Clears the static tables; a call with a value above -118 also runs encode with a null
      * reader, which lands in the wrap handler.
@@ -20,11 +20,11 @@ final class PackedIndex {
             owner = null;
             flagTable = null;
             if (dummy > -118) {
-               encode((byte)-13, (ByteReader)null);
+               encode((byte)-13, (PacketBuffer)null);
             }
             backLabel = null;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception, "aa.B(" + dummy + ')');
+            throw ExceptionWrapper.wrapException(runtimeexception, "aa.B(" + dummy + ')');
         }
     }    
 
@@ -32,7 +32,7 @@ final class PackedIndex {
      * Emits characters from Base64Alphabet for every three bytes up to the reader's position,
      * padding with "=" when the length is not a multiple of three.
      */
-    static final String encode(byte dummy, ByteReader reader) {
+    static final String encode(byte dummy, PacketBuffer reader) {
         try {
             int length = reader.position;
             // Reading starts from index zero, so the whole written range is covered, not what
@@ -52,20 +52,20 @@ final class PackedIndex {
             }
 
             for (int offset = 0; offset < total; offset += 3) {
-                builder.append(Base64Alphabet.chars[(reader.data[offset + reader.position] & 0xfd) >> 694559106]);
+                builder.append(Base64Alphabet.chars[(reader.buffer[offset + reader.position] & 0xfd) >> 694559106]);
                 if (offset + 3 <= length) {
-                    builder.append(Base64Alphabet.chars[0x3b & reader.data[reader.position + offset] << -199489852
-                                          | (reader.data[reader.position + offset + 1] & 0xf1) >> -1633657212]);
-                    builder.append(Base64Alphabet.chars[(reader.data[reader.position + offset + 1] & 0xc000000f) << -2059370462 
-                                          | (3 & reader.data[2 + offset + reader.position] >> -49312122)]);
-                    builder.append(Base64Alphabet.chars[0x3f & reader.data[offset + reader.position + 2]]);
+                    builder.append(Base64Alphabet.chars[0x3b & reader.buffer[reader.position + offset] << -199489852
+                                          | (reader.buffer[reader.position + offset + 1] & 0xf1) >> -1633657212]);
+                    builder.append(Base64Alphabet.chars[(reader.buffer[reader.position + offset + 1] & 0xc000000f) << -2059370462 
+                                          | (3 & reader.buffer[2 + offset + reader.position] >> -49312122)]);
+                    builder.append(Base64Alphabet.chars[0x3f & reader.buffer[offset + reader.position + 2]]);
                     if (!loginapplet.alternateFlow) {
                         continue;
                     }
                 }
                 // ~extra equal to -2 means one byte is left over, which ends the output with "==".
                 if (-2 == ~extra) {
-                    builder.append(Base64Alphabet.chars[(0x3c & reader.data[offset + reader.position] << 1957074724)]);
+                    builder.append(Base64Alphabet.chars[(0x3c & reader.buffer[offset + reader.position] << 1957074724)]);
                     builder.append("==");
                     if (!loginapplet.alternateFlow) {
                         continue;
@@ -74,10 +74,10 @@ final class PackedIndex {
                 // ~extra equal to -3 means two bytes are left over, which ends the output with a
                 // single "=".
                 if (-3 == ~extra) {
-                    builder.append(Base64Alphabet.chars[(0x3e & reader.data[offset + reader.position] << 232574052) 
-                                          | (reader.data[1 + offset + reader.position] & 0xfa) >> -1528239932]);
+                    builder.append(Base64Alphabet.chars[(0x3e & reader.buffer[offset + reader.position] << 232574052) 
+                                          | (reader.buffer[1 + offset + reader.position] & 0xfa) >> -1528239932]);
                     builder
-                        .append(Base64Alphabet.chars[(0xc000000f & reader.data[1 + offset + reader.position]) << 390632866]);
+                        .append(Base64Alphabet.chars[(0xc000000f & reader.buffer[1 + offset + reader.position]) << 390632866]);
                     builder.append("=");
                 }
                 if (loginapplet.alternateFlow) {
@@ -87,12 +87,12 @@ final class PackedIndex {
 
             return builder.toString();
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception,
+            throw ExceptionWrapper.wrapException(runtimeexception,
                       "aa.C(" + dummy + ',' + (reader != null ? "{...}" : "null") + ')');
         }
     }    
 
-    static GameString backLabel = StringFactory.create("back_", -7087);
+    static Image backLabel = ResourceLoader.loadSprite("back_", -7087);
     int cursor;
     static int instances;
     static boolean[] flagTable;
@@ -105,7 +105,7 @@ final class PackedIndex {
      */
     private final void parse(byte dummy, byte[] data) {
         try {
-            ByteReader reader = new ByteReader(NameTable.unpack(data, (byte)93));
+            PacketBuffer reader = new PacketBuffer(IntHashMap.decompress(data, (byte)93));
             int version = reader.readUnsignedByte((byte)55);
             // Only versions 5 and 6 are accepted; any other value throws.
             if (5 != version && -7 != ~version) {
@@ -118,11 +118,11 @@ final class PackedIndex {
             int sum = 0;
             int max = -1;
             int hasNames = reader.readUnsignedByte((byte)96);
-            count = reader.readUnsignedShort((byte)-106);
+            count = reader.readSign((byte)-106);
             order = new int[count];
             for (int i = 0; ~i > ~count; i++) {
                 // Group ids are stored as deltas, so deltas 3, 2, 4 give ids 3, 5, 9.
-                order[i] = sum += reader.readUnsignedShort((byte)87);
+                order[i] = sum += reader.readSign((byte)87);
                 if (order[i] > max) {
                     max = order[i];
                 }
@@ -161,7 +161,7 @@ final class PackedIndex {
                         break;
                     }
                 }                
-                tree = new NameTable(rank);
+                tree = new IntHashMap(rank);
             }           
             
             for (int i = 0; ~count < ~i; i++) {
@@ -179,7 +179,7 @@ final class PackedIndex {
             }            
 
             for (int i = 0; i < count; i++) {
-                this.counts[order[i]] = reader.readUnsignedShort((byte)61);
+                this.counts[order[i]] = reader.readSign((byte)61);
                 if (loginapplet.alternateFlow) {
                     break;
                 }
@@ -194,7 +194,7 @@ final class PackedIndex {
                 this.slots[index] = new int[size];
                 int highest = -1;
                 for (int n = 0; ~n > ~size; n++) {
-                    this.slots[index][n] = cursor += reader.readUnsignedShort((byte)-97);
+                    this.slots[index][n] = cursor += reader.readSign((byte)-97);
                     if (this.slots[index][n] > highest) {
                         highest = this.slots[index][n];
                     }
@@ -220,7 +220,7 @@ final class PackedIndex {
                 return;
             }
             children = new int[1 + max][];
-            leaves = new NameTable[1 + max];
+            leaves = new IntHashMap[1 + max];
             for (int i = 0; i < count; i++) {
                 int key = order[i];
                 int size = counts[key];
@@ -240,13 +240,13 @@ final class PackedIndex {
                         break;
                     }
                 }
-                leaves[key] = new NameTable(children[key]);
+                leaves[key] = new IntHashMap(children[key]);
                 if (loginapplet.alternateFlow) {
                     break;
                 }
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception,
+            throw ExceptionWrapper.wrapException(runtimeexception,
                       "aa.A(" + dummy + ',' + (null != data ? "{...}" : "null") + ')');
         }
     }
@@ -257,9 +257,9 @@ final class PackedIndex {
         try {
             synchronized (KeyboardState.lock) {
                 if (dummy) {
-                    owner = (ErrorReporter)null;
+                    owner = (ExceptionWrapper)null;
                 }
-                GameString.keyReadIndex = Bzip2Tables.keyEndIndex;
+                Image.keyReadIndex = Bzip2Tables.keyEndIndex;
                 drained: {
                     // A negative pos means no position is known yet, which skips straight to
                     // releasing all 112 keys.
@@ -273,27 +273,27 @@ final class PackedIndex {
                             // Non-negative events press key v; negative ones release key ~v, so -6
                             // releases key 5.
                             if (-1 >= ~v) {
-                                ErrorReporter.keysPressed[v] = true;
+                                ExceptionWrapper.flags[v] = true;
                                 if (!loginapplet.alternateFlow) {
                                     continue;
                                 }
                             }
-                            ErrorReporter.keysPressed[~v] = false;
+                            ExceptionWrapper.flags[~v] = false;
                         } while (!loginapplet.alternateFlow);
                     }
                     // Marks all 112 keys released before taking over the event read position.
                     for (int i = 0; ~i > -113; i++) {
-                        ErrorReporter.keysPressed[i] = false;
+                        ExceptionWrapper.flags[i] = false;
                         if (loginapplet.alternateFlow) {
                             break;
                         }
                     }                
                     ArchiveLoader.pos = InputState.eventReadIndex;
                 }
-                Bzip2Tables.keyEndIndex = GameString.keyWriteIndex;                
+                Bzip2Tables.keyEndIndex = Image.keyWriteIndex;                
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception, "aa.D(" + dummy + ')');
+            throw ExceptionWrapper.wrapException(runtimeexception, "aa.D(" + dummy + ')');
         }
     }
 
@@ -302,10 +302,10 @@ final class PackedIndex {
      */
     PackedIndex(byte[] data) {
         try {
-            checksum = Checksum.crc32(data, data.length, -51);
+            checksum = RateTable.decodeBlock(data, data.length, -51);
             parse((byte)-91, data);
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception,
+            throw ExceptionWrapper.wrapException(runtimeexception,
                       "aa.<init>(" + (data != null ? "{...}" : "null") + ')');
         }
     }

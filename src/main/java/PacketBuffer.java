@@ -9,8 +9,9 @@ final class PacketBuffer extends Bzip2Tables {
 
    byte[] buffer;
    static int ready = 1;
-   static Sprite cachedSprite;
+   static ClippedSprite cachedSprite;
    static int pending;
+   static int width;
    int position;
    static int lastValue = 0;
 
@@ -29,7 +30,7 @@ final class PacketBuffer extends Bzip2Tables {
             return -97L;
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("va.A(").append(b).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("va.A(").append(b).append(')').toString());
       }
       return (first << -1518900832) - -second;
    }
@@ -37,16 +38,16 @@ final class PacketBuffer extends Bzip2Tables {
    /**
     * Only i below -32 skips the nested call with null arguments.
     */
-   static final Sprite buildEntrySprite(ByteString entryName, Archive b, int i, ByteString groupName) {
+   static final ClippedSprite buildEntrySprite(Image entryName, ArchiveLoader b, int i, Image groupName) {
       try {
          int slot = b.findSlot(true, groupName);
          if (i >= -32) {
             buildEntrySprite(null, null, -103, null);
          }
 
-         return SpriteLoader.findEntry(b.findIndex(slot, -1, entryName), 115, b, slot);
+         return RateTable.findEntry(b.findIndex(slot, -1, entryName), 115, b, slot);
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex,
+         throw ExceptionWrapper.wrapException(ex,
                new StringBuffer().append("va.G(").append(entryName != null ? "{...}" : "null").append(',')
                .append(b != null ? "{...}" : "null").append(',').append(i).append(',')
                .append(groupName != null ? "{...}" : "null").append(')').toString());
@@ -74,7 +75,7 @@ final class PacketBuffer extends Bzip2Tables {
             }
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex,
+         throw ExceptionWrapper.wrapException(ex,
                new StringBuffer().append("va.O(").append(keyevent != null ? "{...}" : "null").append(',').append(i)
                .append(')').toString());
       }
@@ -99,7 +100,7 @@ final class PacketBuffer extends Bzip2Tables {
             }
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex,
+         throw ExceptionWrapper.wrapException(ex,
                new StringBuffer().append("va.P(").append(count).append(',').append(offset).append(',')
                .append(dst != null ? "{...}" : "null").append(',').append(i).append(')').toString());
       }
@@ -118,7 +119,7 @@ final class PacketBuffer extends Bzip2Tables {
 
          return ((0xff & this.buffer[-3 + this.position]) << -1651345264) + ((this.buffer[this.position - 2] & 0xff) << -360847896) + (this.buffer[this.position - 1] & 0xff);
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("va.C(").append(b).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("va.C(").append(b).append(')').toString());
       }
    }
 
@@ -139,7 +140,7 @@ final class PacketBuffer extends Bzip2Tables {
             }
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex,
+         throw ExceptionWrapper.wrapException(ex,
                new StringBuffer().append("va.Q(").append(count).append(',').append(offset).append(',').append(i)
                .append(',').append(src != null ? "{...}" : "null").append(')').toString());
       }
@@ -156,7 +157,7 @@ final class PacketBuffer extends Bzip2Tables {
 
          return this.buffer[this.position++] & 0xff;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("va.S(").append(b).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("va.S(").append(b).append(')').toString());
       }
    }
 
@@ -206,7 +207,7 @@ final class PacketBuffer extends Bzip2Tables {
 
          this.position = savedPos;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex,
+         throw ExceptionWrapper.wrapException(ex,
                new StringBuffer().append("va.R(").append(len).append(',').append(start).append(',')
                .append(keys != null ? "{...}" : "null").append(',').append(i).append(')').toString());
       }
@@ -220,7 +221,7 @@ final class PacketBuffer extends Bzip2Tables {
          this.position += 2;
          return ((this.buffer[-2 + this.position] & 0xff) << 905845480) - -(0xff & this.buffer[-1 + this.position]);
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("va.F(").append(i).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("va.F(").append(i).append(')').toString());
       }
    }
 
@@ -233,7 +234,7 @@ final class PacketBuffer extends Bzip2Tables {
          // Only the low 8 bits of value are kept.
          this.buffer[this.position++] = (byte) value;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("va.E(").append(i).append(',').append(value).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("va.E(").append(i).append(',').append(value).append(')').toString());
       }
    }
 
@@ -252,7 +253,7 @@ final class PacketBuffer extends Bzip2Tables {
          this.buffer[this.position++] = (byte) (value >> 2009237928);
          this.buffer[this.position++] = (byte) value;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("va.B(").append(i).append(',').append(value).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("va.B(").append(i).append(',').append(value).append(')').toString());
       }
    }
 
@@ -274,7 +275,7 @@ final class PacketBuffer extends Bzip2Tables {
 
          this.buffer[this.position++] = (byte) ((int) l);
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("va.N(").append(b).append(',').append(l).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("va.N(").append(b).append(',').append(l).append(')').toString());
       }
    }
 
@@ -295,7 +296,7 @@ final class PacketBuffer extends Bzip2Tables {
             this.buffer[this.position++] = (byte) ((int) l);
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("va.M(").append(i).append(',').append(l).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("va.M(").append(i).append(',').append(l).append(')').toString());
       }
    }
 
@@ -308,7 +309,7 @@ final class PacketBuffer extends Bzip2Tables {
             return this.buffer[this.position++];
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("va.J(").append(i).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("va.J(").append(i).append(')').toString());
       }
    }
 
@@ -327,7 +328,7 @@ final class PacketBuffer extends Bzip2Tables {
             this.buffer[this.position++] = (byte) ((int) l);
          }
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("va.K(").append(l).append(',').append(i).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("va.K(").append(l).append(',').append(i).append(')').toString());
       }
    }
 
@@ -338,7 +339,7 @@ final class PacketBuffer extends Bzip2Tables {
          this.position += 4;
          return i >= 0 ? 65 : (0xff0000 & this.buffer[this.position - 3] << 631398224) + ((this.buffer[-4 + this.position] & 0xff) << 76769976) + ((0xff00 & this.buffer[this.position - 2] << 608932104) - -(0xff & this.buffer[-1 + this.position]));
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("va.I(").append(i).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("va.I(").append(i).append(')').toString());
       }
    }
 
@@ -381,7 +382,7 @@ final class PacketBuffer extends Bzip2Tables {
          // thrown after the buffer has already been changed.
          int check = -119 % ((18 + i) / 36);
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex,
+         throw ExceptionWrapper.wrapException(ex,
                new StringBuffer().append("va.H(").append(i).append(',').append(keys != null ? "{...}" : "null")
                .append(')').toString());
       }
@@ -409,7 +410,7 @@ final class PacketBuffer extends Bzip2Tables {
          this.writeByte(0, bytes.length);
          this.writeBytes(bytes.length, 0, (byte) 0, bytes);
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex,
+         throw ExceptionWrapper.wrapException(ex,
                new StringBuffer().append("va.D(").append(modulus != null ? "{...}" : "null").append(',')
                .append(exponent != null ? "{...}" : "null").append(',').append(b).append(')').toString());
       }
@@ -417,10 +418,10 @@ final class PacketBuffer extends Bzip2Tables {
 
    PacketBuffer(int i) {
       try {
-         this.buffer = FileUtil.obtainBuffer((byte) -102, i);
+         this.buffer = ByteArrayPool.obtainBuffer((byte) -102, i);
          this.position = 0;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("va.<init>(").append(i).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("va.<init>(").append(i).append(')').toString());
       }
    }
 
@@ -430,7 +431,7 @@ final class PacketBuffer extends Bzip2Tables {
          this.buffer = src;
          this.position = 0;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex,
+         throw ExceptionWrapper.wrapException(ex,
                new StringBuffer().append("va.<init>(").append(src != null ? "{...}" : "null").append(')').toString());
       }
    }
@@ -447,7 +448,7 @@ final class PacketBuffer extends Bzip2Tables {
 
          cachedSprite = null;
       } catch (RuntimeException ex) {
-         throw ErrorHandler.wrap(ex, new StringBuffer().append("va.L(").append(i).append(')').toString());
+         throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("va.L(").append(i).append(')').toString());
       }
    }
 }

@@ -10,7 +10,7 @@ final class Particle {
 			}
 			input = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "oa.B(" + i + ')');
+			throw ExceptionWrapper.wrapException(runtimeexception, "oa.B(" + i + ')');
 		}
 	}
 
@@ -30,7 +30,7 @@ final class Particle {
 			velocityY = velocityY + positionX;
 			positionY += velocityX;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "oa.C(" + v + ')');
+			throw ExceptionWrapper.wrapException(runtimeexception, "oa.C(" + v + ')');
 		}
 	}
 
@@ -47,7 +47,7 @@ final class Particle {
 			positionX = posY;
 			positionY = posx;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception,
+			throw ExceptionWrapper.wrapException(runtimeexception,
 					"oa.D(" + posx + ',' + active + ',' + posY + ',' + life + ',' + velx + ',' + vely + ')');
 		}
 	}
@@ -63,7 +63,7 @@ final class Particle {
 			positionX = posY;
 			phase = 0;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception,
+			throw ExceptionWrapper.wrapException(runtimeexception,
 					"oa.<init>(" + vely + ',' + posx + ',' + posY + ',' + velx + ',' + life + ')');
 		}
 	}
@@ -78,7 +78,7 @@ final class Particle {
 			velocityY += posY;
 			velocityX = posx;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "oa.A(" + forward + ',' + posx + ',' + posY + ')');
+			throw ExceptionWrapper.wrapException(runtimeexception, "oa.A(" + forward + ',' + posx + ',' + posY + ')');
 		}
 	}
 }

@@ -67,9 +67,9 @@ class ParticleSystem extends Bzip2Tables {
 				minX = PacketBuffer.width;
 				maxX = baseX;
 			}
-			int left = (int) (maxX - CanvasHolder.margin);
+			int left = (int) (maxX - CanvasHolder.scale);
 			int baseY = IntHashMap.zeroCount;
-			int right = (int) (minX + CanvasHolder.margin);
+			int right = (int) (minX + CanvasHolder.scale);
 			int dx = -baseX + PacketBuffer.width;
 			int minY;
 			int maxY;
@@ -84,8 +84,8 @@ class ParticleSystem extends Bzip2Tables {
 				minY = CanvasWrapper.counter;
 				maxY = baseY;
 			}
-			int top = (int) (minY + CanvasHolder.margin);
-			int bottom = (int) (maxY - CanvasHolder.margin);
+			int top = (int) (minY + CanvasHolder.scale);
+			int bottom = (int) (maxY - CanvasHolder.scale);
 			// Throws ArithmeticException for seed from 24 to 94, where (seed - 59) / 36 is 0.
 			int guard = 99 % ((seed - 59) / 36);
 			int dy = CanvasWrapper.counter - baseY;
@@ -97,31 +97,31 @@ class ParticleSystem extends Bzip2Tables {
 				particle: {
 					// An entity's y is tested against the x bounds and its x against the y bounds.
 					// It must also have width or counter other than -1.
-					if (!(ResourceLoader.entities[i].y < left) && !(right < ResourceLoader.entities[i].y) && !(bottom > ResourceLoader.entities[i].x) && !(top < ResourceLoader.entities[i].x) && (~PacketBuffer.width != 0 || ~CanvasWrapper.counter != 0)) {
+					if (!(ResourceLoader.entities[i].velocityY < left) && !(right < ResourceLoader.entities[i].velocityY) && !(bottom > ResourceLoader.entities[i].positionY) && !(top < ResourceLoader.entities[i].positionY) && (~PacketBuffer.width != 0 || ~CanvasWrapper.counter != 0)) {
 					if (baseX == PacketBuffer.width && baseY == CanvasWrapper.counter) {
-						float fy = CanvasWrapper.counter - ResourceLoader.entities[i].x;
-						float fx = -ResourceLoader.entities[i].y + PacketBuffer.width;
+						float fy = CanvasWrapper.counter - ResourceLoader.entities[i].positionY;
+						float fx = -ResourceLoader.entities[i].velocityY + PacketBuffer.width;
 						float ox = PacketBuffer.width - ArchiveReader.offsetY;
 						float oy = -AppletLoader.timeScale + CanvasWrapper.counter;
 						// The inward side comes from the cross-product sign once and is cached
 						// until reset clears sampled.
-						if (!ResourceLoader.entities[i].sampled) {
-							float t = Bzip2State.cross(-AppletLoader.timeScale + ResourceLoader.entities[i].x, -23282, ResourceLoader.entities[i].y - ArchiveReader.offsetY, ox, oy);
-							ResourceLoader.entities[i].inward = t < 0.0F;
-							ResourceLoader.entities[i].sampled = true;
+						if (!ResourceLoader.entities[i].flagged) {
+							float t = Bzip2State.cross(-AppletLoader.timeScale + ResourceLoader.entities[i].positionY, -23282, ResourceLoader.entities[i].velocityY - ArchiveReader.offsetY, ox, oy);
+							ResourceLoader.entities[i].active = t < 0.0F;
+							ResourceLoader.entities[i].flagged = true;
 						}
-						float vx = -fy + ResourceLoader.entities[i].vx;
-						float vy = ResourceLoader.entities[i].vy + fx;
-						if (!ResourceLoader.entities[i].inward) {
-							vx = vx * -1.0F + (CanvasHolder.margin - fx) * -0.15F;
-							vy = vy * -1.0F + (CanvasHolder.margin - fy) * -0.15F;
+						float vx = -fy + ResourceLoader.entities[i].positionX;
+						float vy = ResourceLoader.entities[i].velocityX + fx;
+						if (!ResourceLoader.entities[i].active) {
+							vx = vx * -1.0F + (CanvasHolder.scale - fx) * -0.15F;
+							vy = vy * -1.0F + (CanvasHolder.scale - fy) * -0.15F;
 							if (stop) {
-								vx += (CanvasHolder.margin - fx) * 0.12F;
-								vy += (CanvasHolder.margin - fy) * 0.12F;
+								vx += (CanvasHolder.scale - fx) * 0.12F;
+								vy += (CanvasHolder.scale - fy) * 0.12F;
 							}
 						} else {
-							vx += (CanvasHolder.margin - fx) * 0.12F;
-							vy += (CanvasHolder.margin - fy) * 0.12F;
+							vx += (CanvasHolder.scale - fx) * 0.12F;
+							vy += (CanvasHolder.scale - fy) * 0.12F;
 						}
 						// Only vectors longer than 1 are normalised, so speed is capped at 1, e.g.
 						// (3, 4) becomes (0.6, 0.8).
@@ -131,13 +131,13 @@ class ParticleSystem extends Bzip2Tables {
 							vy = (float) (vy * inv);
 							vx = (float) (vx * inv);
 						}
-						ResourceLoader.entities[i].move(false, vy, vx);
+						ResourceLoader.entities[i].update(false, vy, vx);
 						if (!stop) {
 							break particle;
 						}
 					}
-					if (ResourceLoader.computeCurveTerm(-362, dx, ResourceLoader.entities[i].x, baseY, dy, baseX, ResourceLoader.entities[i].y) < CanvasHolder.margin) {
-						float t = RateLimiter.blend((byte) -57, ResourceLoader.entities[i].y - baseX, ResourceLoader.entities[i].y - baseY, dy, dx);
+					if (ResourceLoader.computeCurveTerm(-362, dx, ResourceLoader.entities[i].positionY, baseY, dy, baseX, ResourceLoader.entities[i].velocityY) < CanvasHolder.scale) {
+						float t = RateLimiter.blend((byte) -57, ResourceLoader.entities[i].velocityY - baseX, ResourceLoader.entities[i].velocityY - baseY, dy, dx);
 						float fy;
 						float fx;
 						edge: {
@@ -164,8 +164,8 @@ class ParticleSystem extends Bzip2Tables {
 								fx = PacketBuffer.width;
 							}
 						}
-						float ox = -fx + ResourceLoader.entities[i].y;
-						float oy = ResourceLoader.entities[i].x - fy;
+						float ox = -fx + ResourceLoader.entities[i].velocityY;
+						float oy = ResourceLoader.entities[i].positionY - fy;
 						double len = Math.sqrt(oy * oy + ox * ox);
 						if (len > 1.0) {
 							double inv = (float) (1.0 / len);
@@ -173,32 +173,32 @@ class ParticleSystem extends Bzip2Tables {
 							oy = (float) (oy * inv);
 						}
 						// Velocity points from the entity toward the nearest point.
-						ResourceLoader.entities[i].move(false, -oy, -ox);
+						ResourceLoader.entities[i].update(false, -oy, -ox);
 						if (!stop) {
 							break particle;
 						}
 					}
 					// Clearing sampled forces the side test to be repeated next time.
-					ResourceLoader.entities[i].reset(0);
-					ResourceLoader.entities[i].sampled = false;
+					ResourceLoader.entities[i].advance(0);
+					ResourceLoader.entities[i].flagged = false;
 					if (stop) {
-						ResourceLoader.entities[i].reset(0);
-						ResourceLoader.entities[i].sampled = false;
+						ResourceLoader.entities[i].advance(0);
+						ResourceLoader.entities[i].flagged = false;
 					}
 				} else {
-					ResourceLoader.entities[i].reset(0);
-					ResourceLoader.entities[i].sampled = false;
+					ResourceLoader.entities[i].advance(0);
+					ResourceLoader.entities[i].flagged = false;
 				}
 			}
 				// Age advances every tick. Past lifetime, the entity respawns 15 units from
 				// (offsetY, timeScale) at a random angle with speed 150 to 199.
-				ResourceLoader.entities[i].age++;
-				if (~ResourceLoader.entities[i].age < ~ResourceLoader.entities[i].lifetime) {
+				ResourceLoader.entities[i].phase++;
+				if (~ResourceLoader.entities[i].phase < ~ResourceLoader.entities[i].count) {
 					double inv = Globals.random.nextDouble() * 2.0 * 3.141592653589793;
 					int spawnSpeed = 150 - -Math.abs(Globals.random.nextInt() % 50);
 					float fx = (float) Math.cos(inv);
 					float fy = (float) Math.sin(inv);
-					ResourceLoader.entities[i].spawn(AppletLoader.timeScale + 15.0F * fy, true, fx, spawnSpeed, fy, ArchiveReader.offsetY + 15.0F * fx);
+					ResourceLoader.entities[i].configure(AppletLoader.timeScale + 15.0F * fy, true, fx, spawnSpeed, fy, ArchiveReader.offsetY + 15.0F * fx);
 				}
 				i++;
 			} while (!stop);

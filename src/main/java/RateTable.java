@@ -2,6 +2,7 @@ final class RateTable {
    static double[][] rates;
    static int lastCode;
    static int mode;
+   static int currentKeyChar;
 
    static final int decodeBlock(byte[] bytes, int length, int guard) {
       try {
@@ -9,18 +10,18 @@ final class RateTable {
             lastCode = -5;
          }
 
-         return BufferUtil.checksum((byte)1, 0, length, bytes);
+         return ParticleSystem.crc32((byte)1, 0, length, bytes);
       } catch (RuntimeException e) {
          // Any runtime failure is rethrown wrapped with a tag and the call's arguments, printing
          // only "{...}" or "null" for the byte array.
-         throw ExceptionWrapper.wrap(e, "n.C(" + (bytes != null?"{...}":"null") + ',' + length + ',' + guard + ')');
+         throw ExceptionWrapper.wrapException(e, "n.C(" + (bytes != null?"{...}":"null") + ',' + length + ',' + guard + ')');
       }
    }
 
    static final void printError(String message, int guard) {
       try {
          // newlines are escaped so the message stays on one line
-         System.out.println("Error: " + StringUtil.replace(message, "\n", 124, "%0a"));
+         System.out.println("Error: " + LoginMessages.replaceToken(message, "\n", 124, "%0a"));
          // Any guard other than -4310 also drops the rate table, so later readers of rates see
          // null.
          if(guard != -4310) {
@@ -41,13 +42,13 @@ final class RateTable {
          }
 
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, "n.D(" + guard + ')');
+         throw ExceptionWrapper.wrapException(e, "n.D(" + guard + ')');
       }
    }
 
    static final ClippedSprite findEntry(int group, int guard, ArchiveLoader archive, int file) {
       try {
-         if(!SpriteDecoder.decode(group, file, archive, (byte)26)) {
+         if(!RuntimeHelper.decodeBlock(group, file, archive, (byte)26)) {
             return null;
          }
 
@@ -56,9 +57,9 @@ final class RateTable {
             rates = (double[][])null;
          }
 
-         return Config.createSprite(0);
+         return Config.buildSprite(0);
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, "n.A(" + group + ',' + guard + ',' + (archive != null?"{...}":"null") + ',' + file + ')');
+         throw ExceptionWrapper.wrapException(e, "n.A(" + group + ',' + guard + ',' + (archive != null?"{...}":"null") + ',' + file + ')');
       }
    }
 

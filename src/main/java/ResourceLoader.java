@@ -27,7 +27,7 @@ final class ResourceLoader {
 	    // If register12 is zero, float division gives infinity or NaN rather than throwing.
 	    return -(register14 * register14 / register12) + register13;
 	} catch (RuntimeException e) {
-	    throw ErrorReporter.wrap(e,
+	    throw ExceptionWrapper.wrapException(e,
 		    new StringBuffer().append("ra.A(").append(check).append(',').append(register10).append(',').append(register9)
 		    .append(',').append(register8).append(',').append(register7).append(',').append(register6).append(',')
 		    .append(register5).append(')').toString());
@@ -131,7 +131,7 @@ final class ResourceLoader {
 	    image.compact(false);
 	    return image.intern(15437);
 	} catch (RuntimeException e) {
-	    throw ErrorReporter.wrap(e,
+	    throw ExceptionWrapper.wrapException(e,
 		    new StringBuffer().append("ra.B(").append(s != null ? "{...}" : "null").append(',').append(check)
 		    .append(')').toString());
 	}
@@ -154,7 +154,7 @@ final class ResourceLoader {
 		loadSprite((String)null, 96);
 	    }
 	} catch (RuntimeException e) {
-	    throw ErrorReporter.wrap(e, new StringBuffer().append("ra.D(").append(b).append(')').toString());
+	    throw ExceptionWrapper.wrapException(e, new StringBuffer().append("ra.D(").append(b).append(')').toString());
 	}
     }
 }

@@ -2,31 +2,31 @@ import java.awt.Component;
 import java.lang.reflect.Method;
 
 final class RuntimeHelper {
-    static ByteString cachedImage = ByteString.allocate(20, (byte) -9);
+    static Image cachedImage = Image.allocate(20, (byte) -9);
     static int[] table = new int[128];
-    static Platform eventSource;
+    static EventSource eventSource;
     static int limit = 0;
     static boolean loaded = false;
     static Class loaderClass;
 
     /**
-     * Joins i entries of resources, starting at index start, into one new ByteString. Null entries
-     * are replaced in the caller's array by Resources.nullResource. Example: entries of lengths 3
+     * Joins i entries of resources, starting at index start, into one new Image. Null entries
+     * are replaced in the caller's array by AppletLoader.nullResource. Example: entries of lengths 3
      * and 5 give a total of 8, with the second copied at offset 3. An i of zero or less gives an
      * empty result.
      */
-    static final ByteString concat(byte b, int i, ByteString[] resources, int start) {
+    static final Image concat(byte b, int i, Image[] resources, int start) {
         boolean breakLoops = loginapplet.breakLoops;
         try {
             int total = 0;
             // Only b of 61 or more skips this nested call.
             if (b < 61) {
-                concat((byte) 27, -73, (ByteString[]) null, 99);
+                concat((byte) 27, -73, (Image[]) null, 99);
             }
             // ~i < ~k holds exactly when k < i.
             for (int k = 0; ~i < ~k; k++) {
                 if (resources[start + k] == null) {
-                    resources[start + k] = Resources.nullResource;
+                    resources[start + k] = AppletLoader.nullResource;
                 }
                 total += resources[start + k].length;
                 if (breakLoops) {
@@ -38,20 +38,20 @@ final class RuntimeHelper {
             int pos = 0;
             byte[] bytes = new byte[total];
             for (int k = 0; i > k; k++) {
-                ByteString res = resources[k + start];
-                ArrayCopier.copyBytes(res.data, 0, bytes, pos, res.length);
+                Image res = resources[k + start];
+                ArrayUtil.copyBytes(res.data, 0, bytes, pos, res.length);
                 pos += res.length;
                 if (breakLoops) {
                     break;
                 }
             }
-            ByteString result = new ByteString();
+            Image result = new Image();
             result.data = bytes;
             result.length = total;
             return result;
         } catch (RuntimeException ex) {
             // The wrapped message records the arguments, showing arrays only as "{...}" or "null".
-            throw ErrorHandler.wrap(ex,
+            throw ExceptionWrapper.wrapException(ex,
                     new StringBuffer().append("t.A(").append(b).append(',').append(i).append(',')
                     .append(resources != null ? "{...}" : "null").append(',').append(start).append(')').toString());
         }
@@ -61,7 +61,7 @@ final class RuntimeHelper {
         try {
             // Only i == 32131 skips the extra concat call.
             if (i != 32131) {
-                concat((byte) -36, 33, (ByteString[]) null, -23);
+                concat((byte) -36, 33, (Image[]) null, -23);
             }
             // Queries Runtime.maxMemory() reflectively; the result is discarded.
             try {
@@ -82,7 +82,7 @@ final class RuntimeHelper {
                 /* empty */
             }
         } catch (RuntimeException ex) {
-            throw ErrorHandler.wrap(ex, new StringBuffer().append("t.E(").append(i).append(')').toString());
+            throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("t.E(").append(i).append(')').toString());
         }
     }
 
@@ -90,20 +90,20 @@ final class RuntimeHelper {
      * Returns false only when the block cannot be read; any readable block gives true whatever the
      * key.
      */
-    static final boolean decodeBlock(int group, int file, Archive b, byte key) {
+    static final boolean decodeBlock(int group, int file, ArchiveLoader b, byte key) {
         try {
             byte[] data = b.readBlock(group, file, (byte) -128);
             if (data == null) {
                 return false;
             }
             // key is sign-extended before the XOR; key 0 gives 0xffffff94, which is -108.
-            ArchiveDecoder.decodeArchive(data, key ^ 0xffffff94);
+            ArchiveReader.decodeArchive(data, key ^ 0xffffff94);
             if (key == 26) {
                 return true;
             }
             return true;
         } catch (RuntimeException ex) {
-            throw ErrorHandler.wrap(ex,
+            throw ExceptionWrapper.wrapException(ex,
                     new StringBuffer().append("t.C(").append(group).append(',').append(file).append(',')
                     .append(b != null ? "{...}" : "null").append(',').append(key).append(')').toString());
         }
@@ -115,7 +115,7 @@ final class RuntimeHelper {
             if (i >= -121) {
                 installListeners((Component) null, (byte) -60);
             }
-            Method method = Platform.focusTraversalMethod;
+            Method method = EventSource.focusTraversalMethod;
             if (method != null) {
                 try {
                     // Failures of the reflective call are ignored, so the listeners are still
@@ -126,10 +126,10 @@ final class RuntimeHelper {
                 }
             }
             // The same listener object receives both key and focus events.
-            component.addKeyListener(ClientState.keyListener);
-            component.addFocusListener(ClientState.keyListener);
+            component.addKeyListener(Handler.instance);
+            component.addFocusListener(Handler.instance);
         } catch (RuntimeException ex) {
-            throw ErrorHandler.wrap(ex,
+            throw ExceptionWrapper.wrapException(ex,
                     new StringBuffer().append("t.D(").append(component != null ? "{...}" : "null").append(',')
                     .append(i).append(')').toString());
         }
@@ -145,7 +145,7 @@ final class RuntimeHelper {
             table = null;
             eventSource = null;
         } catch (RuntimeException ex) {
-            throw ErrorHandler.wrap(ex, new StringBuffer().append("t.B(").append(i).append(')').toString());
+            throw ExceptionWrapper.wrapException(ex, new StringBuffer().append("t.B(").append(i).append(')').toString());
         }
     }
 

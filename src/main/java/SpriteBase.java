@@ -27,7 +27,7 @@ abstract class SpriteBase {
 			int ignored = -92 % ((g - -48) / 53);
 		} catch (RuntimeException e) {
 			// Failures are rethrown wrapped, tagged with the call name and argument.
-			throw ErrorReporter.wrap(e, new StringBuffer().append("r.B(").append(g).append(')').toString());
+			throw ExceptionWrapper.wrapException(e, new StringBuffer().append("r.B(").append(g).append(')').toString());
 		}
 	}
 
@@ -59,7 +59,7 @@ abstract class SpriteBase {
 				if(loginapplet.haltFlag) break;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer().append("r.C(").append(drawOverlays).append(')').toString());
+			throw ExceptionWrapper.wrapException(e, new StringBuffer().append("r.C(").append(drawOverlays).append(')').toString());
 		}
 	}
 
@@ -79,7 +79,7 @@ abstract class SpriteBase {
 			}
 			renderer = null;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer().append("r.E(").append(i).append(')').toString());
+			throw ExceptionWrapper.wrapException(e, new StringBuffer().append("r.E(").append(i).append(')').toString());
 		}
 	}
 }

@@ -2,8 +2,8 @@ final class SpriteRenderer extends BaseRenderer {
 	private byte pixelMasks[][] = new byte[256][];
 	// Draws the mask only inside the per-row visible spans of the pixel buffer.
 	private static final void blitClippedRows(int[] pixels, byte[] mask, int x, int y, int w, int h, int rgb, int maskPos, int displayPos, int skipY, int skipX, int[] widths, int[] offsets) {
-		x -= PixelBuffer.clipLeft;
-		y -= PixelBuffer.clipTop;
+		x -= DrawBuffer.clipLeft;
+		y -= DrawBuffer.clipTop;
 		for (int iy = y; iy < y + h; iy++) {
 			int xOffset = widths[iy];
 			int maskW = offsets[iy];
@@ -35,7 +35,7 @@ final class SpriteRenderer extends BaseRenderer {
 			}
 			for (int i = -maskW; i < 0; i++) {
 				if (mask[maskPos++] != 0) {
-					PixelBuffer.pixels[displayPos++] = rgb;
+					DrawBuffer.pixels[displayPos++] = rgb;
 				} else {
 					displayPos++;
 				}
@@ -50,31 +50,31 @@ final class SpriteRenderer extends BaseRenderer {
 	}
 
 	final void drawSprite(int id, int x1, int y1, int w1, int h, int rgbColor, boolean xfrm) {
-		int displayPos = x1 + y1 * PixelBuffer.width;
-		int displayDelta = PixelBuffer.width - w1;
+		int displayPos = x1 + y1 * DrawBuffer.canvasWidth;
+		int displayDelta = DrawBuffer.canvasWidth - w1;
 		int displaOffset = 0;
 		int mask = 0;
-		if (y1 < PixelBuffer.clipTop) {
-			int diff = PixelBuffer.clipTop - y1;
+		if (y1 < DrawBuffer.clipTop) {
+			int diff = DrawBuffer.clipTop - y1;
 			h -= diff;
-			y1 = PixelBuffer.clipTop;
+			y1 = DrawBuffer.clipTop;
 			mask += diff * w1;
-			displayPos += diff * PixelBuffer.width;
+			displayPos += diff * DrawBuffer.canvasWidth;
 		}
-		if (y1 + h > PixelBuffer.clipBottom) {
-			h -= y1 + h - PixelBuffer.clipBottom;
+		if (y1 + h > DrawBuffer.clipBottom) {
+			h -= y1 + h - DrawBuffer.clipBottom;
 		}
-		if (x1 < PixelBuffer.clipLeft) {
-			int diff = PixelBuffer.clipLeft - x1;
+		if (x1 < DrawBuffer.clipLeft) {
+			int diff = DrawBuffer.clipLeft - x1;
 			w1 -= diff;
-			x1 = PixelBuffer.clipLeft;
+			x1 = DrawBuffer.clipLeft;
 			mask += diff;
 			displayPos += diff;
 			displaOffset += diff;
 			displayDelta += diff;
 		}
-		if (x1 + w1 > PixelBuffer.clipRight) {
-			int diff = x1 + w1 - PixelBuffer.clipRight;
+		if (x1 + w1 > DrawBuffer.clipRight) {
+			int diff = x1 + w1 - DrawBuffer.clipRight;
 			w1 -= diff;
 			displaOffset += diff;
 			displayDelta += diff;
@@ -82,10 +82,10 @@ final class SpriteRenderer extends BaseRenderer {
 		if (w1 <= 0 || h <= 0) {
 			return;
 		}
-		if (PixelBuffer.rowStarts != null) {
-			blitClippedRows(PixelBuffer.pixels, pixelMasks[id], x1, y1, w1, h, rgbColor, mask, displayPos, displayDelta, displaOffset, PixelBuffer.rowStarts, PixelBuffer.rowLengths);
+		if (DrawBuffer.scratchPixels != null) {
+			blitClippedRows(DrawBuffer.pixels, pixelMasks[id], x1, y1, w1, h, rgbColor, mask, displayPos, displayDelta, displaOffset, DrawBuffer.scratchPixels, DrawBuffer.shadowPixels);
 		} else {
-			fillRows(PixelBuffer.pixels, pixelMasks[id], rgbColor, mask, displayPos, w1, h, displayDelta, displaOffset);
+			fillRows(DrawBuffer.pixels, pixelMasks[id], rgbColor, mask, displayPos, w1, h, displayDelta, displaOffset);
 		}
 	}
 
@@ -108,31 +108,31 @@ final class SpriteRenderer extends BaseRenderer {
 	}
 
 	final void drawSpriteBlend(int id, int x1, int y1, int w1, int h, int rgbColor, int alpha, boolean xfrm) {
-		int displayPos = x1 + y1 * PixelBuffer.width;
-		int displaOffset = PixelBuffer.width - w1;
+		int displayPos = x1 + y1 * DrawBuffer.canvasWidth;
+		int displaOffset = DrawBuffer.canvasWidth - w1;
 		int displayDelta = 0;
 		int mask = 0;
-		if (y1 < PixelBuffer.clipTop) {
-			int diff = PixelBuffer.clipTop - y1;
+		if (y1 < DrawBuffer.clipTop) {
+			int diff = DrawBuffer.clipTop - y1;
 			h -= diff;
-			y1 = PixelBuffer.clipTop;
+			y1 = DrawBuffer.clipTop;
 			mask += diff * w1;
-			displayPos += diff * PixelBuffer.width;
+			displayPos += diff * DrawBuffer.canvasWidth;
 		}
-		if (y1 + h > PixelBuffer.clipBottom) {
-			h -= y1 + h - PixelBuffer.clipBottom;
+		if (y1 + h > DrawBuffer.clipBottom) {
+			h -= y1 + h - DrawBuffer.clipBottom;
 		}
-		if (x1 < PixelBuffer.clipLeft) {
-			int diff = PixelBuffer.clipLeft - x1;
+		if (x1 < DrawBuffer.clipLeft) {
+			int diff = DrawBuffer.clipLeft - x1;
 			w1 -= diff;
-			x1 = PixelBuffer.clipLeft;
+			x1 = DrawBuffer.clipLeft;
 			mask += diff;
 			displayPos += diff;
 			displayDelta += diff;
 			displaOffset += diff;
 		}
-		if (x1 + w1 > PixelBuffer.clipRight) {
-			int diff = x1 + w1 - PixelBuffer.clipRight;
+		if (x1 + w1 > DrawBuffer.clipRight) {
+			int diff = x1 + w1 - DrawBuffer.clipRight;
 			w1 -= diff;
 			displayDelta += diff;
 			displaOffset += diff;
@@ -140,7 +140,7 @@ final class SpriteRenderer extends BaseRenderer {
 		if (w1 <= 0 || h <= 0) {
 			return;
 		}
-		blendRows(PixelBuffer.pixels, pixelMasks[id], rgbColor, mask, displayPos, w1, h, displaOffset, displayDelta, alpha);
+		blendRows(DrawBuffer.pixels, pixelMasks[id], rgbColor, mask, displayPos, w1, h, displaOffset, displayDelta, alpha);
 		return;
 	}
 

@@ -5,7 +5,7 @@
 final class UrlEncoder extends Bzip2Tables {
 
    static int[] charTable = null;
-   TextBuffer cachedText;
+   Image cachedText;
    static int pendingState;
    static int pendingLimit;
 
@@ -21,7 +21,7 @@ final class UrlEncoder extends Bzip2Tables {
          }
 
          // the Microsoft VM reports other key codes than the other VMs
-         if (SystemInfo.vendor.toLowerCase().indexOf("microsoft") == -1) {
+         if (EventSource.clientId.toLowerCase().indexOf("microsoft") == -1) {
             KeyCodes.table[44] = 71;
             KeyCodes.table[45] = 26;
             KeyCodes.table[61] = 27;
@@ -33,7 +33,7 @@ final class UrlEncoder extends Bzip2Tables {
             KeyCodes.table[59] = 57;
             // With no capability, 222 and 192 get one mapping and the method returns unless
             // controlFlag is set; otherwise 222, 192 and 520 get another.
-            if (SystemInfo.capability == null) {
+            if (EventSource.focusTraversalMethod == null) {
                KeyCodes.table[222] = 59;
                KeyCodes.table[192] = 58;
                if (!controlFlag) {
@@ -65,7 +65,7 @@ final class UrlEncoder extends Bzip2Tables {
          KeyCodes.table[222] = 59;
 
       } catch (RuntimeException ex) {
-         throw ExceptionUtil.wrapException(ex, "ja.C(" + guard + ')');
+         throw ExceptionWrapper.wrapException(ex, "ja.C(" + guard + ')');
       }
    }
 
@@ -125,7 +125,7 @@ final class UrlEncoder extends Bzip2Tables {
 
          return buffer.toString();
       } catch (RuntimeException ex) {
-         throw ExceptionUtil.wrapException(ex, "ja.B(" + guard + ',' + (text != null?"{...}":"null") + ')');
+         throw ExceptionWrapper.wrapException(ex, "ja.B(" + guard + ',' + (text != null?"{...}":"null") + ')');
       }
    }
 
@@ -139,7 +139,7 @@ final class UrlEncoder extends Bzip2Tables {
          }
 
       } catch (RuntimeException ex) {
-         throw ExceptionUtil.wrapException(ex, "ja.A(" + guard + ')');
+         throw ExceptionWrapper.wrapException(ex, "ja.A(" + guard + ')');
       }
    }
 

@@ -9,7 +9,7 @@ final class ha extends Layout
 		long waitTime = nextTickNanos - System.nanoTime();
 		if(~waitTime > ~targetInterval)
 			waitTime = targetInterval;
-		loginapplet.pause((byte)-34, waitTime / 1000000L);
+		loginapplet.sleep((byte)-34, waitTime / 1000000L);
 		if(threshold <= 80)
 			nextTickNanos = 126L;
 		long now = System.nanoTime();

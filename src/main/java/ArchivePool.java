@@ -1,0 +1,3 @@
+final class ArchivePool {
+	static int count = 0;
+}

@@ -1,0 +1,3 @@
+final class DebugSettings {
+	static boolean strict = false;
+}

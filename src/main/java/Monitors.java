@@ -1,0 +1,3 @@
+final class Monitors {
+	static Object lock = new Object();
+}

@@ -1,0 +1,5 @@
+/**
+ * Marks the byte-string class; nothing is called through it.
+ */
+interface ReadableText {
+}
