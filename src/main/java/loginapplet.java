@@ -179,9 +179,9 @@ public final class loginapplet extends Applet {
 
 	final void clicked(int x, int y) throws Exception {
 		if (view == FORM) {
-			if (inside(x, y, 150, 40, 150, 18))
+			if (inside(x, y, 190, 40, 150, 18))
 				focus = 0;
-			else if (inside(x, y, 150, 66, 150, 18))
+			else if (inside(x, y, 190, 66, 150, 18))
 				focus = 1;
 			else if (inside(x, y, 60, 94, 12, 12))
 				remember = !remember;
@@ -284,17 +284,17 @@ public final class loginapplet extends Applet {
 		sprites[5].drawSprite(40, 22);
 		sprites[blue ? 8 : 6].drawSprite(356, 14);
 		sprites[blue ? 9 : 7].drawSprite(356, 22);
-		sprites[10].drawSprite(300, 110);
+		sprites[10].drawSprite(306, 136);
 		BaseRenderer font = ResourceLoader.activeHandler;
 		int hoverX = PacketBuffer.width, hoverY = CanvasWrapper.counter;
 		if (view == FORM) {
 			font.drawText(texts.eighthField, 60, 54, 0xffffff);
 			font.drawText(texts.seventhField, 60, 80, 0xffffff);
-			field(username, 150, 40, focus == 0);
+			field(username, 190, 40, focus == 0);
 			Image stars = Image.allocate(20, (byte) -9);
 			for (int i = 0; i < password.length; i++)
 				stars.writeByte('*', 7859);
-			field(stars, 150, 66, focus == 1);
+			field(stars, 190, 66, focus == 1);
 			DrawBuffer.drawRectOutline(60, 94, 12, 12, 0xffffff);
 			if (remember)
 				DrawBuffer.fillRect(63, 97, 6, 6, 0xffffff);
@@ -331,10 +331,6 @@ public final class loginapplet extends Applet {
 	}
 
 	public final void stop() {
-		destroy();
-	}
-
-	public final void destroy() {
 		running = false;
 		if (loop != null && loop != Thread.currentThread()) {
 			try {
@@ -342,6 +338,55 @@ public final class loginapplet extends Applet {
 			} catch (InterruptedException e) {
 			}
 		}
-		loop = null;
+	}
+
+	/**
+	 * Ends the loop, takes the listeners off the canvas and releases the statics.
+	 */
+	public final void destroy() {
+		stop();
+		if (CanvasHolder.canvas == null)
+			return;
+		FormFieldSet.detachListeners(7, CanvasHolder.canvas);
+		CanvasHolder.canvas.removeMouseListener(SpriteBase.renderer);
+		CanvasHolder.canvas.removeMouseMotionListener(SpriteBase.renderer);
+		CanvasHolder.canvas.removeFocusListener(SpriteBase.renderer);
+		ChainedException.clearLock(500);
+		AppletLoader.clearCache((byte) -100);
+		AppletLoader.clearState((byte) 101);
+		ArchiveBase.release(256);
+		ArchiveLoader.clearPools(30);
+		ArchiveReader.release((byte) -88);
+		Bzip2State.reset(true);
+		Bzip2Tables.clearTables(0);
+		ByteArrayPool.clearPool((byte) 0);
+		CanvasWrapper.reset(0);
+		Config.clearStatics(0);
+		Cursor.clear((byte) 108);
+		DrawBuffer.releaseBuffers();
+		EventUtil.reset((byte) -13);
+		ExceptionWrapper.release((byte) -26);
+		FileLoader.clearStatics(0);
+		FormFieldSet.clearSpecialChars((byte) -61);
+		Image.clearCache((byte) 32);
+		IntHashMap.reset((byte) 46);
+		Layout.reset(-26364);
+		LoginMessages.clearFields(-85);
+		PackedIndex.reset((byte) -118);
+		PacketBuffer.resetStatics(-27);
+		Particle.resetInput((byte) 50);
+		ParticleSystem.release((byte) -9);
+		RateLimiter.clearTable(48);
+		RateTable.clearRates(-24203);
+		ResourceLoader.resetStatics(0);
+		RuntimeHelper.clearStatics(0);
+		SpriteBase.releaseResources(400);
+		SubmitSprites.clearSubmit(-51);
+		UrlEncoder.resetTable(255);
+		texts = null;
+		archive = null;
+		sprites = null;
+		screen = null;
+		CanvasHolder.clearCanvas(122);
 	}
 }
