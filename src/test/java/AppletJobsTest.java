@@ -81,6 +81,29 @@ public class AppletJobsTest {
 		assertTrue(near(250, 100) > before + 10);
 	}
 
+	/** Whether the frame shows text slot 7 of a language where the form draws it. */
+	private boolean showsLabel(int[] frame, int language) throws Exception {
+		Object[][] groups = (Object[][]) browser.get("LoginMessages", "textGroups");
+		int[] drawn = new int[400 * 200];
+		browser.call(null, "DrawBuffer", "bindTarget", drawn, 400, 200);
+		browser.call(browser.get("ResourceLoader", "activeHandler"), "BaseRenderer", "drawText", groups[language][7], 60, 54, 0xffffff);
+		int count = 0;
+		for (int i = 0; i < drawn.length; i++)
+			if (drawn[i] != 0 && count++ >= 0 && frame[i] != 0xffffff)
+				return false;
+		return count > 20;
+	}
+
+	@Test
+	public void theLabelsAreInTheLanguageAsked() throws Exception {
+		site = new WebSite(0, "0", "x");
+		browser = new Browser(site.server.getLocalPort(), "lang=1");
+		browser.call(browser.applet(), "loginapplet", "stop");
+		int[] frame = ((int[]) browser.get("DrawBuffer", "pixels")).clone();
+		assertTrue(showsLabel(frame, 1));
+		assertFalse(showsLabel(frame, 0));
+	}
+
 	@Test
 	public void typingFillsTheFieldsAndTheBoxToggles() throws Exception {
 		open("0", "x");
@@ -139,7 +162,7 @@ public class AppletJobsTest {
 			browser.type("secret");
 			browser.key(KeyEvent.VK_ENTER, '\n');
 			long end = System.currentTimeMillis() + 10000;
-			while (browser.messageSlot(0) != 0 && System.currentTimeMillis() < end)
+			while (!printed.toString().contains("http://127.0.0.1/welcome") && System.currentTimeMillis() < end)
 				Thread.sleep(10);
 			assertEquals(0, browser.messageSlot(0));
 		} finally {
