@@ -17,7 +17,8 @@ import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream
 /**
  * Writes archives in the formats the applet reads (see shared/GAPS.md): containers, the index,
  * groups and sprites. Its main writes src/main/resources/loginapplet.dat: one group per sprite
- * name the program loads, each a blank placeholder of one colour, and the font, 256 glyphs drawn
+ * name the program loads, each a blank placeholder of one colour, and the font, all in stored
+ * containers; 256 glyphs drawn
  * from a JVM font with their metrics.
  */
 final class ArchiveWriter {
@@ -270,8 +271,6 @@ final class ArchiveWriter {
 		Group font = group(groups.size(), Bzip2State.fontResource, font());
 		font.fileNames[1] = Bzip2State.fontResource;
 		groups.add(font);
-		for (Group group : groups)
-			group.type = 2;
 		return archive(6, true, groups);
 	}
 
