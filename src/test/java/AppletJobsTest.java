@@ -46,6 +46,13 @@ public class AppletJobsTest {
 		return browser = new Browser(site.server.getLocalPort());
 	}
 
+	private void submit(String name, String password) {
+		browser.type(name);
+		browser.key(KeyEvent.VK_TAB, '\t');
+		browser.type(password);
+		browser.key(KeyEvent.VK_ENTER, '\n');
+	}
+
 	private int near(int x, int y) throws Exception {
 		int count = 0;
 		for (Object particle : (Object[]) browser.get("ResourceLoader", "entities")) {
@@ -139,10 +146,7 @@ public class AppletJobsTest {
 	@Test
 	public void incorrectDetailsShowTheirTextThenBack() throws Exception {
 		open("1");
-		browser.type("alice");
-		browser.key(KeyEvent.VK_TAB, '\t');
-		browser.type("wrong");
-		browser.key(KeyEvent.VK_ENTER, '\n');
+		submit("alice", "wrong");
 		browser.await(2);
 		assertEquals(2, browser.messageSlot(0));
 		assertEquals(1, site.logins);
@@ -174,13 +178,9 @@ public class AppletJobsTest {
 	@Test
 	public void aRememberedNameIsThereAtTheNextStart() throws Exception {
 		open("0", "x");
-		browser.type("alice");
 		browser.click(66, 100);
 		browser.ticks(2);
-		browser.key(KeyEvent.VK_TAB, '\t');
-		browser.type("secret");
-		browser.key(KeyEvent.VK_ENTER, '\n');
-		browser.ticks(2);
+		submit("alice", "secret");
 		long end = System.currentTimeMillis() + 10000;
 		while (browser.messageSlot(0) != 0 && System.currentTimeMillis() < end)
 			Thread.sleep(10);

@@ -17,9 +17,8 @@ import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream
 /**
  * Writes archives in the formats the applet reads (see shared/GAPS.md): containers, the index,
  * groups and sprites. Its main writes src/main/resources/loginapplet.dat: one group per sprite
- * name the program loads, each a blank placeholder of one colour, and the font, all in stored
- * containers; 256 glyphs drawn
- * from a JVM font with their metrics.
+ * name the program loads (each a blank placeholder of one colour) and the font (256 glyphs drawn
+ * from a JVM font, with their metrics), all in stored containers.
  */
 final class ArchiveWriter {
 
