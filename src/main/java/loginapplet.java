@@ -41,14 +41,6 @@ public final class loginapplet extends Applet {
 	private Thread loop;
 
 	public final void init() {
-		int language = 0;
-		try {
-			language = Integer.parseInt(getParameter("lang"));
-		} catch (Exception e) {
-		}
-		if (language < 0 || language >= Config.locales.length)
-			language = 0;
-		texts = new FormFieldSet(LoginMessages.textGroups[language], Config.locales[language]);
 		running = true;
 		loop = new Thread(new AppletLoader(this));
 		loop.start();
@@ -74,6 +66,16 @@ public final class loginapplet extends Applet {
 			CanvasHolder.canvas.requestFocus();
 			UrlEncoder.initEscapeTable(10979);
 			ByteArrayPool.timer = Bzip2State.createTimer((byte) delay);
+			// The parameter lang picks the language, an index into Config.locales; the first when
+			// absent.
+			int language = 0;
+			try {
+				language = Integer.parseInt(getParameter("lang"));
+			} catch (Exception e) {
+			}
+			if (language < 0 || language >= Config.locales.length)
+				language = 0;
+			texts = new FormFieldSet(LoginMessages.textGroups[language], Config.locales[language]);
 			loadArchive();
 			loadRemembered();
 			// Particles start at the seal and live a tick, so the first tick sends them out.
@@ -193,13 +195,15 @@ public final class loginapplet extends Applet {
 	}
 
 	/**
-	 * A name is valid when it is not empty and all letters and digits. The name (base 38), the
-	 * password ended by 0 and the remember flag go RSA-encrypted and base-64 encoded to login.ws.
+	 * A name, trimmed, is valid when it is not empty and all letters and digits. The name (base
+	 * 38), the password ended by 0 and the remember flag go RSA-encrypted and base-64 encoded to
+	 * login.ws.
 	 */
 	final void submit() throws Exception {
-		boolean valid = username.length > 0;
-		for (int i = 0; i < username.length; i++)
-			valid &= CanvasHolder.isIdentChar(username.data[i], -9760);
+		Image name = username.trim(25);
+		boolean valid = name.length > 0;
+		for (int i = 0; i < name.length; i++)
+			valid &= CanvasHolder.isIdentChar(name.data[i], -9760);
 		if (!valid) {
 			message = texts.secondField;
 			view = BACK;
@@ -208,7 +212,7 @@ public final class loginapplet extends Applet {
 		message = texts.thirdField;
 		view = WAIT;
 		PacketBuffer packet = new PacketBuffer(100);
-		username.encodeBase38((byte) 74, packet);
+		name.encodeBase38((byte) 74, packet);
 		packet.writeBytes(password.length, 0, (byte) 0, password.data);
 		packet.writeByte(0, 0);
 		packet.writeByte(0, remember ? 1 : 0);

@@ -260,12 +260,14 @@ final class ArchiveWriter {
 		};
 		for (Object[] block : blocks)
 			groups.add(group(groups.size(), (Image) block[0], block((Integer) block[1], (Integer) block[2], (Integer) block[3])));
-		for (Image locale : Config.locales) {
-			FormFieldSet names = new FormFieldSet(new Image[9], locale);
-			groups.add(group(groups.size(), names.derivedFieldB, block(0x2f5f2f, 100, 22)));
-			groups.add(group(groups.size(), names.sixthField, block(0x3f8f3f, 100, 22)));
-			groups.add(group(groups.size(), names.fifthField, block(0x5f2f2f, 100, 22)));
-			groups.add(group(groups.size(), names.derivedField, block(0x8f3f3f, 100, 22)));
+		// Each language's buttons in a shade of their own.
+		for (int i = 0; i < Config.locales.length; i++) {
+			FormFieldSet names = new FormFieldSet(new Image[9], Config.locales[i]);
+			int shade = i * 0x100010;
+			groups.add(group(groups.size(), names.derivedFieldB, block(0x2f5f2f + shade, 100, 22)));
+			groups.add(group(groups.size(), names.sixthField, block(0x3f8f3f + shade, 100, 22)));
+			groups.add(group(groups.size(), names.fifthField, block(0x5f2f2f + shade, 100, 22)));
+			groups.add(group(groups.size(), names.derivedField, block(0x8f3f3f + shade, 100, 22)));
 		}
 		Group font = group(groups.size(), Bzip2State.fontResource, font());
 		font.fileNames[1] = Bzip2State.fontResource;
