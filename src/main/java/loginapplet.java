@@ -3,6 +3,7 @@ import java.awt.Graphics;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -88,16 +89,25 @@ public final class loginapplet extends Applet {
 			ArchiveLoader.scratch = new int[64];
 			for (int i = 0; i < 64; i++)
 				ArchiveLoader.scratch[i] = i << 16 | (i * 3 / 2) << 8 | i * 2;
+			// After a fault, reported once, the loop shows only the form's error text.
+			boolean faulted = false;
 			while (running) {
+				int ticks = ByteArrayPool.timer.compute(minDelay, delay, guard);
 				try {
-					int ticks = ByteArrayPool.timer.compute(minDelay, delay, guard);
+					if (faulted) {
+						DrawBuffer.clearAll();
+						drawForm();
+						continue;
+					}
 					for (int i = 0; i < ticks; i++)
 						tick();
 					draw();
 				} catch (Throwable e) {
-					AppletLoader.reportError((byte) -53, null, e);
+					if (!faulted)
+						AppletLoader.reportError((byte) -53, null, e);
+					faulted = true;
 					message = texts.sixthFieldAlt;
-					view = BACK;
+					view = WAIT;
 				}
 			}
 		} catch (Throwable e) {
@@ -233,10 +243,15 @@ public final class loginapplet extends Applet {
 		view = BACK;
 		if (answer.count != 1)
 			return;
-		BufferedReader reader = new BufferedReader(new InputStreamReader((DataInputStream) answer.data));
-		String status = reader.readLine();
-		String address = reader.readLine();
-		reader.close();
+		String status, address;
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader((DataInputStream) answer.data));
+			status = reader.readLine();
+			address = reader.readLine();
+			reader.close();
+		} catch (IOException e) {
+			return;
+		}
 		if ("1".equals(status)) {
 			message = texts.thirdFieldAlt;
 		} else if ("2".equals(status)) {
@@ -279,6 +294,10 @@ public final class loginapplet extends Applet {
 		sprites[0].drawSprite(0, 0);
 		Bzip2State.plotSineWaves(time, 3);
 		SpriteBase.drawOverlays(29125);
+		drawForm();
+	}
+
+	final void drawForm() {
 		// The box: its top, the studs and sides on the left and right, its bottom; blue while the
 		// form shows, plain for a message.
 		boolean blue = view == FORM;

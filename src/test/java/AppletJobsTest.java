@@ -196,7 +196,7 @@ public class AppletJobsTest {
 		open("0", "x");
 		Object entities = browser.get("ResourceLoader", "entities");
 		Array.set(entities, 0, null);
-		browser.await(2);
+		browser.await(1);
 		assertEquals(5, browser.messageSlot(0));
 		long end = System.currentTimeMillis() + 10000;
 		while (site.lastReport == null && System.currentTimeMillis() < end)
