@@ -79,7 +79,8 @@ public final class loginapplet extends Applet {
 			texts = new FormFieldSet(LoginMessages.textGroups[language], Config.locales[language]);
 			loadArchive();
 			loadRemembered();
-			// Particles start at the seal and live a tick, so the first tick sends them out.
+			// The particles come from (320, 100), right of the fields (x offsetY, y timeScale); each
+			// starts there with a life of no ticks, so the first tick sends it out.
 			ArchiveReader.offsetY = 320;
 			AppletLoader.timeScale = 100;
 			ResourceLoader.entities = new Particle[100];
@@ -117,7 +118,7 @@ public final class loginapplet extends Applet {
 
 	private static void loadArchive() throws Exception {
 		InputStream in = loginapplet.class.getResourceAsStream("loginapplet.dat");
-		byte[] data = new DataInputStream(in).readAllBytes();
+		byte[] data = in.readAllBytes();
 		in.close();
 		archive = new ArchiveLoader(data, false, false);
 		int group = archive.findSlot(true, Bzip2State.fontResource);
