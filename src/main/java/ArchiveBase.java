@@ -2,7 +2,7 @@ import java.awt.Component;
 import java.awt.Frame;
 
 /**
- * ArchiveLoader contract: an index plus entries fetched by slot.
+ * Archive contract: an index plus entries fetched by slot.
  */
 abstract class ArchiveBase {
 	abstract PackedIndex getIndex(int key);
