@@ -35,9 +35,10 @@ final class Handler implements KeyListener, FocusListener {
 				queue(code);
 			int next = 0x7f & Image.keyWriteIndex + 1;
 			// A full ring drops the key rather than overwrite one not yet read.
-			if (next != Image.keyReadIndex && (code >= 0 || PacketBuffer.mapKeyChar(event, (byte) 115) > 0)) {
+			int key = PacketBuffer.mapKeyChar(event, (byte) 115);
+			if (next != Image.keyReadIndex && (code >= 0 || key > 0)) {
 				KeyboardState.keyCodes[Image.keyWriteIndex] = code;
-				IntHashMap.hashTable[Image.keyWriteIndex] = PacketBuffer.mapKeyChar(event, (byte) 115);
+				IntHashMap.hashTable[Image.keyWriteIndex] = key;
 				Image.keyWriteIndex = next;
 			}
 		}

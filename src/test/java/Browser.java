@@ -1,6 +1,4 @@
 import java.awt.Component;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -42,12 +40,6 @@ final class Browser {
 		return field.get(null);
 	}
 
-	void set(String className, String name, Object value) throws Exception {
-		Field field = loader.loadClass(className).getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
-	}
-
 	Object call(Object target, String className, String name, Object... args) throws Exception {
 		for (Method method : loader.loadClass(className).getDeclaredMethods())
 			if (method.getName().equals(name) && method.getParameterCount() == args.length) {
@@ -83,11 +75,6 @@ final class Browser {
 	void click(int x, int y) {
 		for (MouseListener listener : canvas.getMouseListeners())
 			listener.mousePressed(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-	}
-
-	void loseFocus() {
-		for (FocusListener listener : canvas.getFocusListeners())
-			listener.focusLost(new FocusEvent(canvas, FocusEvent.FOCUS_LOST));
 	}
 
 	/** Waits until the applet has run the given number of ticks more. */
